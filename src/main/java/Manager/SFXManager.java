@@ -1,0 +1,9 @@
+package Manager;
+
+public class SFXManager {
+
+	private static SFXManager INSTANCE;
+
+	public static SFXManager getInstance() { if (INSTANCE == null)	INSTANCE = new SFXManager();	return INSTANCE; }
+
+}
