@@ -185,7 +185,7 @@ public class CoolScreenGrabber extends ScreenGrabber {
         scaleOutModifier.reset(1,screenshotEntity.getScaleX(),3,screenshotEntity.getScaleY(),3);
         float X = screenshotEntity.getX();
         float Y = screenshotEntity.getY();
-        moveModifier.reset(1,X,Y,X-100,Y+800);
+        moveModifier.reset(1,X,X-100,Y,Y+800);
         screenshotEntity.registerEntityModifier(parallelOutModifier);
     }
 

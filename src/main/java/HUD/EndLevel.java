@@ -9,7 +9,7 @@ import Scene.LevelScene;
 import com.DalveBex.pizzabikerun.MainActivity;
 
 import org.andengine.engine.camera.Camera;
-import org.andengine.engine.camera.hud.HUD_2;
+import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
@@ -36,7 +36,7 @@ public class EndLevel extends Entity
     private LevelScene level;
     private Text text;
     private ButtonSprite restartBtn,menuBtn;
-    private HUD_2 hud;
+    private HUD hud;
     private boolean cantHideMe=false;
 
     /**
@@ -66,7 +66,7 @@ public class EndLevel extends Entity
 
     private Camera camera;
 
-    public EndLevel(LevelScene level,HUD_2 hud)
+    public EndLevel(LevelScene level,HUD hud)
     {
 
         this.hud = hud;

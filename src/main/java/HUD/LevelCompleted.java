@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.MathUtils;
 import java.util.ArrayList;
 
 import org.andengine.engine.camera.Camera;
-import org.andengine.engine.camera.hud.HUD_2;
+import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
@@ -99,7 +99,7 @@ public class LevelCompleted extends Entity{
     private ScaleModifier starModifier3 = new ScaleModifier(3, 0.0f, 1, EaseElasticOut.getInstance());
     
 
-    private HUD_2 hud;
+    private HUD hud;
     private Camera camera;
     VertexBufferObjectManager vbo;
     private LevelScene level;
@@ -129,7 +129,7 @@ public class LevelCompleted extends Entity{
        
     private AlphaModifier introAmodifier;
     
-    public LevelCompleted(LevelScene level, HUD_2 hud)
+    public LevelCompleted(LevelScene level, HUD hud)
     {
         this.hud = hud;
         camera = ResourcesManager.getInstance().camera;

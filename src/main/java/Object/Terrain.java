@@ -61,6 +61,8 @@ public class Terrain {
     };
     //static
     public static Terrain lastINSTANCE;
+    private static final Vector2 TMP = new Vector2();
+    private static final Vector2 TMP2 = new Vector2();
     //constants
     private final int SEGMENTDENSITY = 24;
     private final int DETAIL = 3;
@@ -237,13 +239,13 @@ public class Terrain {
      */
     public void drawChainShape(ChainShape chainShape, Vector2 position) {
         // Scales the caller's vector in place, so it is left in scene units after the call.
-        position.mul(32f);
+        position.scl(32f);
         ArrayList<Vector2> vertices = new ArrayList<Vector2>();
         EarClippingTriangulator triangulator = new EarClippingTriangulator();
         for (int i = 0; i < chainShape.getVertexCount(); i++) {
             Vector2 vertex = new Vector2();
             chainShape.getVertex(i, vertex);
-            vertex.mul(32f);
+            vertex.scl(32f);
             vertices.add(vertex);
         }
         // The result is a flat triangle list, three vertices per triangle, which matches
@@ -273,7 +275,7 @@ public class Terrain {
      */
     public void drawRoad(ChainShape chainShape, Vector2 position) {
         // Mutates the caller's vector, as in drawChainShape.
-        position.mul(32f);
+        position.scl(32f);
         // The chain needs at least three vertices. The first two and the last are dropped below,
         // and with only two the last remove is at index -1.
         ArrayList<Vector2> vertices = new ArrayList<Vector2>();
@@ -281,7 +283,7 @@ public class Terrain {
         for (int i = 0; i < chainShape.getVertexCount(); i++) {
             Vector2 vertex = new Vector2();
             chainShape.getVertex(i, vertex);
-            vertex.mul(32f);
+            vertex.scl(32f);
             vertices.add(vertex);
         }
 
@@ -474,20 +476,20 @@ public class Terrain {
             // the next corner's left edge is shorter by minLength.
             if (currentV.dst(vLeft) >= minLength && currentV.dst(vRight) >= minLength) {
                 //Find an angle (in degrees) between left and right vertexes
-                Vector2.tmp.set(vRight).sub(currentV);
-                Vector2.tmp2.set(vLeft).sub(currentV);
+                TMP.set(vRight).sub(currentV);
+                TMP2.set(vLeft).sub(currentV);
                 // Vector2.angle() gives 0–360 degrees, so a straight line yields a difference of
                 // 180.
-                angleBetween = Math.abs(Vector2.tmp.angle() - Vector2.tmp2.angle());
+                angleBetween = Math.abs(TMP.angle() - TMP2.angle());
 
                 //Cut the corner unless the vertexes are nearly on a straight line
                 if (!(angleBetween < 190 && angleBetween > 170)) {
                     // Example with minLength 15, corner (0,0), left (-20,0), right (0,20):
                     // offsetBot (-15,0), offsetTop (0,15). Their midpoint (-7.5,7.5) is averaged
                     // with the corner, giving (-3.75,3.75).
-                    offsetTop.set(vRight).sub(currentV).nor().mul(minLength).add(currentV);
-                    offsetBot.set(vLeft).sub(currentV).nor().mul(minLength).add(currentV);
-                    offsetUp.set(offsetTop).sub(offsetBot).mul(0.5f).add(offsetBot).add(currentV).mul(0.5f);
+                    offsetTop.set(vRight).sub(currentV).nor().scl(minLength).add(currentV);
+                    offsetBot.set(vLeft).sub(currentV).nor().scl(minLength).add(currentV);
+                    offsetUp.set(offsetTop).sub(offsetBot).scl(0.5f).add(offsetBot).add(currentV).scl(0.5f);
 
                     // The corner becomes three points: offsetBot is inserted before it, the corner
                     // itself is moved to offsetUp, and offsetTop is inserted after it. The two

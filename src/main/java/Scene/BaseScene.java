@@ -11,10 +11,10 @@ import org.andengine.audio.sound.Sound;
 import org.andengine.engine.Engine;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
-import org.andengine.entity.scene.Scene_2;
+import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-public abstract class BaseScene extends Scene_2
+public abstract class BaseScene extends Scene
 {
 	//---------------------------------------------
 	// VARIABLES

@@ -2,7 +2,7 @@ package Scene;
 
 import Manager.SceneManager;
 
-import org.andengine.engine.camera.hud.HUD_2;
+import org.andengine.engine.camera.hud.HUD;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
@@ -10,7 +10,7 @@ import org.andengine.entity.modifier.MoveModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.IOnSceneTouchListener;
-import org.andengine.entity.scene.Scene_2;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
@@ -21,11 +21,11 @@ import org.andengine.input.touch.TouchEvent;
  */
 public class IntroScene extends BaseScene
 {
-	HUD_2 hud;
+	HUD hud;
 	SequenceEntityModifier comicsSequence;
 
 	Entity cameraHook;
-	Scene_2 thisScene;
+	Scene thisScene;
 
 	Rectangle blackBGRectangle;
 	AlphaModifier dimmerAmodifier;
@@ -35,7 +35,7 @@ public class IntroScene extends BaseScene
 	@Override
 	public void createScene() 
 	{
-		hud = new HUD_2();
+		hud = new HUD();
 		camera.setHUD(hud);
 		thisScene = this;
 
@@ -44,7 +44,7 @@ public class IntroScene extends BaseScene
 		{
 
 			@Override
-			public boolean onSceneTouchEvent(Scene_2 pScene,
+			public boolean onSceneTouchEvent(Scene pScene,
 					TouchEvent pSceneTouchEvent)
 					{
 

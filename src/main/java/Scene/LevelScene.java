@@ -51,7 +51,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.andengine.engine.camera.hud.HUD_2;
+import org.andengine.engine.camera.hud.HUD;
 import org.andengine.engine.camera.hud.controls.AnalogOnScreenControl;
 import org.andengine.engine.camera.hud.controls.BaseOnScreenControl;
 import org.andengine.engine.handler.IUpdateHandler;
@@ -82,7 +82,7 @@ public class LevelScene extends BaseScene implements IKeyListener {
     private MaxStepPhysicsWorld physicsWorld;
     private int mWorldID;
     private Terrain terrain;
-    private HUD_2 hud;
+    private HUD hud;
     private SpriteBatch worldEntities1;
     private SpriteBatch worldEntities2;
     private SpriteBatch bikeEntities;
@@ -314,7 +314,7 @@ public class LevelScene extends BaseScene implements IKeyListener {
         attachChild((terrain.getLayer()));
         GameManager.getInstance().resetGame();
         // DrawHUD
-        hud = new HUD_2();
+        hud = new HUD();
         // The initial string sets the Text's character capacity to 11. Later "$" + coins strings
         // have to fit within it.
         scoreText = new Text(10, 450, resourcesManager.mFont, "0123456789$", engine.getVertexBufferObjectManager());

@@ -253,7 +253,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 case MENU_PLAY:
                     // Play starts the stored world, not currentWorld. A locked city that is only
                     // being viewed is therefore never started.
-                    SceneManager.getInstance().loadGameScene(DatabaseManager.getInstance().getSetting("world", 0), null);
+                    if (Manager.AchievementsManager.getInstance().getCurrentAchievement() == 0) SceneManager.getInstance().loadIntroScene(); else SceneManager.getInstance().loadGameScene(DatabaseManager.getInstance().getSetting("world", 0), null);
                     return true;
                 case MENU_OPTIONS:
                     worldSelectorBuildAnim();

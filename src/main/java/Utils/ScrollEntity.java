@@ -3,7 +3,7 @@ package Utils;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.IOnSceneTouchListener;
-import org.andengine.entity.scene.Scene_2;
+import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.input.touch.detector.ScrollDetector;
 import org.andengine.input.touch.detector.SurfaceScrollDetector;
@@ -33,7 +33,7 @@ public class ScrollEntity extends Entity implements IOnSceneTouchListener, Scrol
 	}
 	
 	@Override
-	public boolean onSceneTouchEvent(Scene_2 scene, TouchEvent point) {
+	public boolean onSceneTouchEvent(Scene scene, TouchEvent point) {
         if(point.isActionDown()) {
             // Re-enables the detector on every touch down.
             this.scrollDetector.setEnabled(true);

@@ -90,6 +90,7 @@ public class Bike implements IVehicle {
 	// the good rotation for the shadow sprite
 	private Vector2 rayStart = new Vector2(0, 0);
 	private Vector2 rayEnd = new Vector2(0, 0);
+	private static final Vector2 TMP = new Vector2();
 	private RayCastCallback shadowRaycast = new RayCastCallback() {
 		@Override
 		public float reportRayFixture(Fixture fixture, Vector2 point,
@@ -102,7 +103,7 @@ public class Bike implements IVehicle {
 
 			// World units are scaled by 32 to scene coordinates, the same factor used for contact
 			// points elsewhere in this class.
-			point.mul(32);
+			point.scl(32);
 			mShadowSprite.setPosition(point.x, point.y - 5);
 			// With a flat ground normal at 90 degrees the rotation is -45 + 45 = 0. A normal at
 			// 100 degrees gives -5.
@@ -296,10 +297,10 @@ public class Bike implements IVehicle {
 				body.setUserData(null);
 				
 				removePizza(pc, true);
-				Vector2.tmp.set(contact.getWorldManifold().getPoints()[0]);
-				Vector2.tmp.mul(32);
-				PizzaParticles.instance.startParticles(Vector2.tmp.x,
-						Vector2.tmp.y, body.getLinearVelocity().x * 32);
+				TMP.set(contact.getWorldManifold().getPoints()[0]);
+				TMP.scl(32);
+				PizzaParticles.instance.startParticles(TMP.x,
+						TMP.y, body.getLinearVelocity().x * 32);
 				ResourcesManager.getInstance().squish.play();
 				if(insideClientArea) {
 					AchievementsManager.getInstance().achievementSucceed(2);
@@ -379,7 +380,7 @@ public class Bike implements IVehicle {
 				else
 					body = contact.getFixtureB().getBody();
 				Vector2 point = contact.getWorldManifold().getPoints()[0];
-				point.mul(32);
+				point.scl(32);
 				WheelParticles.instance.startParticles(point.x, point.y,
 						body.getLinearVelocity(), ntimp0);
 			}
@@ -432,7 +433,7 @@ public class Bike implements IVehicle {
 				else
 					body = contact.getFixtureB().getBody();
 				Vector2 point = contact.getWorldManifold().getPoints()[0];
-				point.mul(32);
+				point.scl(32);
 				WheelParticles.instance.startParticles(point.x, point.y,
 						body.getLinearVelocity(), ntimp0);
 			}
@@ -1048,7 +1049,7 @@ public class Bike implements IVehicle {
 			mPlayerHeadBody.applyForceToCenter(
 					mPlayerHeadBody.getWorldVector(rotationVector), true);
 			mPlayerFootBody.applyForceToCenter(
-					mPlayerHeadBody.getWorldVector(rotationVector).mul(-1),
+					mPlayerHeadBody.getWorldVector(rotationVector).scl(-1),
 					true);
 		}
 		if (yComponent != 0) {
@@ -1058,7 +1059,7 @@ public class Bike implements IVehicle {
 			mPlayerHeadBody.applyForceToCenter(
 					mPlayerHeadBody.getWorldVector(rotationVector), true);
 			mPlayerFootBody.applyForceToCenter(
-					mPlayerHeadBody.getWorldVector(rotationVector).mul(-1),
+					mPlayerHeadBody.getWorldVector(rotationVector).scl(-1),
 					true);
 		}
 	}

@@ -98,6 +98,7 @@ public class Copter implements IVehicle {
 
     private Vector2 p1 = new Vector2(0, 0);
     private Vector2 p2 = new Vector2(0, 0);
+    private static final Vector2 TMP = new Vector2();
     /**
      * Box2D ray-cast callback. Returning 1 ignores the fixture and continues the cast; returning 0
      * stops it.
@@ -124,7 +125,7 @@ public class Copter implements IVehicle {
                 }
                 // Converts world metres to scene pixels at 32 per metre, the same ratio used for
                 // the terrain bounds and the particles.
-                point.mul(32);
+                point.scl(32);
                 mShadowSprite.setPosition(point.x, point.y - 5);
                 mShadowSprite.setRotation(-normal.angle() / 2 + 45
                         - mCopterBody.getAngle() * 10);
@@ -523,10 +524,10 @@ public class Copter implements IVehicle {
                 // the deferred removal no longer pick this body as the pizza.
                 pizzaBody.setUserData(null);
                 removePizza(pc, true);
-                Vector2.tmp.set(contact.getWorldManifold().getPoints()[0]);
-                Vector2.tmp.mul(32);
+                TMP.set(contact.getWorldManifold().getPoints()[0]);
+                TMP.scl(32);
                 PizzaParticles.instance.startParticles(
-                        Vector2.tmp.x, Vector2.tmp.y,
+                        TMP.x, TMP.y,
                         pizzaBody.getLinearVelocity().x * 32);
                 ResourcesManager.getInstance().squish.play();
 
@@ -574,7 +575,7 @@ public class Copter implements IVehicle {
                     || contact.getFixtureB().getBody().getUserData() instanceof Terrain) {
                 float wheelImpulse = impulse.getTangentImpulses()[0];
                 if (Math.abs(wheelImpulse) > 0.05f) {
-                    Vector2 collPoint = contact.getWorldManifold().getPoints()[0].mul(32);
+                    Vector2 collPoint = contact.getWorldManifold().getPoints()[0].scl(32);
                     WheelParticles.instance.startParticles(
                             collPoint.x, collPoint.y,
                             mCopterBody.getLinearVelocity(), wheelImpulse);

@@ -14,6 +14,7 @@ import Scene.BaseScene;
 
 import Utils.AccelerationCamera;
 import Utils.AppRater;
+import Utils.MyAdDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.engine.options.ScreenOrientation;
 import org.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
-import org.andengine.entity.scene.Scene_2;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.util.FPSLogger;
 import org.andengine.input.sensor.acceleration.AccelerationData;
 import org.andengine.input.sensor.acceleration.IAccelerationListener;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerationListe
         AdsManager.getInstance().prepareManager(this);
         super.onCreate(pSavedInstanceState);
         AppRater.app_launched(this);
+        MyAdDialog.app_launched(this);
         InAppPaymentManager.getInstance(this);
     }
 
@@ -214,7 +216,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerationListe
     }
 
     @Override
-    public void onPopulateScene(final Scene_2 pScene, OnPopulateSceneCallback pOnPopulateSceneCallback) {
+    public void onPopulateScene(final Scene pScene, OnPopulateSceneCallback pOnPopulateSceneCallback) {
         // This fires once after 2 seconds, because the handler unregisters itself. Only then are
         // the menu resources loaded and the menu scene created. FPS logging starts at the same
         // moment.

@@ -1,0 +1,109 @@
+// Stand-in for Play Billing's BillingClient: answers unpaid. Connects OK, knows only products a test
+// registers, and reports every billing flow as USER_CANCELED unless a test lets purchases succeed.
+// Answers arrive on the main looper.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BillingClient {
+    public interface BillingResponseCode {
+        int OK = 0;
+        int USER_CANCELED = 1;
+    }
+
+    public interface ProductType {
+        String INAPP = "inapp";
+    }
+
+    private static final List<ProductDetails> testProducts = new ArrayList<>();
+    private static boolean testPurchasesSucceed = false;
+    private static int purchaseCount = 0;
+
+    /** Test hook: queryProductDetailsAsync returns this product when asked for its id (replaces one with that id). */
+    public static void registerTestProduct(String productId, String name, long priceAmountMicros, String priceCurrencyCode) {
+        testProducts.removeIf(details -> details.getProductId().equals(productId));
+        testProducts.add(new ProductDetails(productId, name, priceAmountMicros, priceCurrencyCode));
+    }
+
+    /** Test hook: when true, launchBillingFlow reports the products as PURCHASED (default false: USER_CANCELED). */
+    public static void setTestPurchasesSucceed(boolean succeed) {
+        testPurchasesSucceed = succeed;
+    }
+
+    /** Test hook: forgets registered products and makes purchases fail again. */
+    public static void resetTestState() {
+        testProducts.clear();
+        testPurchasesSucceed = false;
+    }
+
+    private final PurchasesUpdatedListener purchasesListener;
+
+    private BillingClient(PurchasesUpdatedListener purchasesListener) {
+        this.purchasesListener = purchasesListener;
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private PurchasesUpdatedListener listener;
+
+        private Builder() {
+        }
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        public BillingClient build() {
+            return new BillingClient(listener);
+        }
+    }
+
+    private static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    public void startConnection(BillingClientStateListener listener) {
+        post(() -> listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+    }
+
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+        List<ProductDetails> found = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList)
+            for (ProductDetails details : testProducts)
+                if (details.getProductId().equals(product.productId))
+                    found.add(details);
+        post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found));
+    }
+
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        boolean paid = testPurchasesSucceed;
+        List<Purchase> purchases = new ArrayList<>();
+        for (BillingFlowParams.ProductDetailsParams p : params.productDetailsParamsList)
+            purchases.add(new Purchase(p.productDetails.getProductId(),
+                    paid ? Purchase.PurchaseState.PURCHASED : Purchase.PurchaseState.UNSPECIFIED_STATE,
+                    "token-" + (++purchaseCount)));
+        BillingResult result = paid ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.USER_CANCELED, "Stand-in billing: user canceled");
+        if (purchasesListener != null)
+            post(() -> purchasesListener.onPurchasesUpdated(result, purchases));
+        return new BillingResult(BillingResponseCode.OK, "");
+    }
+
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+        post(() -> listener.onConsumeResponse(new BillingResult(BillingResponseCode.OK, ""), params.purchaseToken));
+    }
+}
