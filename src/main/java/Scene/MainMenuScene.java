@@ -3,6 +3,7 @@ package Scene;
 import HUD.FeatureBar;
 import HUD.MoneyText;
 
+import Manager.AchievementsManager;
 import Manager.AdsManager;
 import Manager.DatabaseManager;
 import Manager.FacebookManager;
@@ -253,7 +254,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 case MENU_PLAY:
                     // Play starts the stored world, not currentWorld. A locked city that is only
                     // being viewed is therefore never started.
-                    if (Manager.AchievementsManager.getInstance().getCurrentAchievement() == 0) SceneManager.getInstance().loadIntroScene(); else SceneManager.getInstance().loadGameScene(DatabaseManager.getInstance().getSetting("world", 0), null);
+                    if (AchievementsManager.getInstance().getCurrentAchievement() == 0) SceneManager.getInstance().loadIntroScene(); else SceneManager.getInstance().loadGameScene(DatabaseManager.getInstance().getSetting("world", 0), null);
                     return true;
                 case MENU_OPTIONS:
                     worldSelectorBuildAnim();
@@ -902,7 +903,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 final DatabaseManager db = DatabaseManager.getInstance();
                 final long currentTime=System.currentTimeMillis();
                 // offered at most once a day
-                if (db.getSetting("fbReviewPosted", 0) < currentTime-86400000L) {
+                if (db.getSetting("fbReviewPosted", 0L) < currentTime-86400000L) {
                     purchaseButtons.add(
                             new MoneytizationButton(0, 0, "Get ", "$500", " for reviewing the game on Facebook.", resourcesManager.endLevelButtonTR, vbom, (ButtonSprite.OnClickListener) (buttonSprite, v, v1) -> {
                                 FacebookManager.getInstance().postGooglePlayUrl((facebookResult) -> {

@@ -25,7 +25,6 @@ import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Engine {
-    private final EngineOptions mEngineOptions;
     private final Camera mCamera;
     private Scene mScene;
     private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<>();
@@ -41,11 +40,9 @@ public class Engine {
     private final Runnable mTick = this::onTick;
     private boolean mRunning;
     private long mLastTick;
-    private float mSecondsElapsedTotal;
     private int mSurfaceWidth, mSurfaceHeight;
 
     public Engine(EngineOptions pEngineOptions) {
-        mEngineOptions = pEngineOptions;
         mCamera = pEngineOptions.getCamera();
     }
 
@@ -76,7 +73,6 @@ public class Engine {
 
     /** One tick: update, then draw. */
     public void onUpdate(float pSecondsElapsed) {
-        mSecondsElapsedTotal += pSecondsElapsed;
         ArrayList<Runnable> queue = new ArrayList<>(mUpdateThreadQueue);
         mUpdateThreadQueue.removeAll(queue);
         for (Runnable runnable : queue) runnable.run();
@@ -88,9 +84,6 @@ public class Engine {
         if (mCamera.getHUD() != null) mCamera.getHUD().onDraw(mGLState, mCamera);
     }
 
-    public float getSecondsElapsedTotal() { return mSecondsElapsedTotal; }
-
-    public EngineOptions getEngineOptions() { return mEngineOptions; }
     public Camera getCamera() { return mCamera; }
     public Scene getScene() { return mScene; }
     public void setScene(Scene pScene) { mScene = pScene; }

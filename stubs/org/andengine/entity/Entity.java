@@ -21,8 +21,7 @@ public class Entity implements IEntity {
     protected float mRotation, mScaleX = 1, mScaleY = 1;
     protected float mAnchorCenterX = 0.5f, mAnchorCenterY = 0.5f, mOffsetCenterX = 0.5f, mOffsetCenterY = 0.5f;
     protected final Color mColor = new Color(1, 1, 1, 1);
-    protected boolean mVisible = true, mIgnoreUpdate, mCullingEnabled, mDisposed, mChildrenSortPending;
-    protected boolean mChildrenVisible = true, mChildrenIgnoreUpdate;
+    protected boolean mVisible = true, mIgnoreUpdate, mCullingEnabled, mChildrenSortPending;
     protected int mTag, mZIndex;
     protected Object mUserData;
     protected IEntity mParent;
@@ -41,12 +40,7 @@ public class Entity implements IEntity {
 
     public boolean isVisible() { return mVisible; }
     public void setVisible(boolean pVisible) { mVisible = pVisible; }
-    public boolean isChildrenVisible() { return mChildrenVisible; }
-    public void setChildrenVisible(boolean pVisible) { mChildrenVisible = pVisible; }
-    public boolean isIgnoreUpdate() { return mIgnoreUpdate; }
     public void setIgnoreUpdate(boolean pIgnoreUpdate) { mIgnoreUpdate = pIgnoreUpdate; }
-    public void setChildrenIgnoreUpdate(boolean pIgnore) { mChildrenIgnoreUpdate = pIgnore; }
-    public boolean isCullingEnabled() { return mCullingEnabled; }
     public void setCullingEnabled(boolean pCullingEnabled) { mCullingEnabled = pCullingEnabled; }
     public int getTag() { return mTag; }
     public void setTag(int pTag) { mTag = pTag; }
@@ -78,7 +72,6 @@ public class Entity implements IEntity {
     public void setScaleX(float pScaleX) { mScaleX = pScaleX; }
     public void setScaleY(float pScaleY) { mScaleY = pScaleY; }
     public float getAnchorCenterX() { return mAnchorCenterX; }
-    public float getAnchorCenterY() { return mAnchorCenterY; }
     public void setAnchorCenter(float pX, float pY) { mAnchorCenterX = pX; mAnchorCenterY = pY; }
     public void setAnchorCenterX(float pX) { mAnchorCenterX = pX; }
     public void setAnchorCenterY(float pY) { mAnchorCenterY = pY; }
@@ -100,11 +93,6 @@ public class Entity implements IEntity {
 
     public int getChildCount() { return mChildren.size(); }
     public IEntity getChildByIndex(int pIndex) { return mChildren.get(pIndex); }
-
-    public IEntity getChildByTag(int pTag) {
-        for (IEntity child : mChildren) if (child.getTag() == pTag) return child;
-        return null;
-    }
 
     public void attachChild(IEntity pEntity) {
         if (pEntity.hasParent()) throw new IllegalStateException("pEntity already has a parent: '" + pEntity.getClass().getSimpleName() + "'");
@@ -143,7 +131,6 @@ public class Entity implements IEntity {
     public void clearUpdateHandlers() { mUpdateHandlers.clear(); }
     public void registerEntityModifier(IEntityModifier pEntityModifier) { mEntityModifiers.add(pEntityModifier); }
     public boolean unregisterEntityModifier(IEntityModifier pEntityModifier) { return mEntityModifiers.remove(pEntityModifier); }
-    public void clearEntityModifiers() { mEntityModifiers.clear(); }
 
     public Transformation getLocalToParentTransformation() {
         float ox = mOffsetCenterX * mWidth, oy = mOffsetCenterY * mHeight;
@@ -196,11 +183,11 @@ public class Entity implements IEntity {
             if (modifier.isFinished() && modifier.isAutoUnregisterWhenFinished()) mEntityModifiers.remove(modifier);
         }
         for (IUpdateHandler handler : new ArrayList<>(mUpdateHandlers)) handler.onUpdate(pSecondsElapsed);
-        if (!mChildrenIgnoreUpdate) for (IEntity child : new ArrayList<>(mChildren)) child.onUpdate(pSecondsElapsed);
+        for (IEntity child : new ArrayList<>(mChildren)) child.onUpdate(pSecondsElapsed);
     }
 
     public void reset() {
-        mVisible = true; mIgnoreUpdate = false; mChildrenVisible = true; mChildrenIgnoreUpdate = false;
+        mVisible = true; mIgnoreUpdate = false;
         mRotation = 0; mScaleX = mScaleY = 1; mColor.set(1, 1, 1, 1);
         for (IEntityModifier modifier : mEntityModifiers) modifier.reset();
         for (IEntity child : mChildren) child.reset();
@@ -219,12 +206,9 @@ public class Entity implements IEntity {
         preDraw(pGLState, pCamera);
         draw(pGLState, pCamera);
         postDraw(pGLState, pCamera);
-        if (mChildrenVisible) for (IEntity child : new ArrayList<>(mChildren)) child.onDraw(pGLState, pCamera);
+        for (IEntity child : new ArrayList<>(mChildren)) child.onDraw(pGLState, pCamera);
     }
 
-    public boolean isDisposed() { return mDisposed; }
-
-    public void dispose() {
-        mDisposed = true;
-    }
+    /** Nothing to free without GL. */
+    public void dispose() { }
 }

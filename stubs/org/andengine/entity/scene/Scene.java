@@ -1,6 +1,7 @@
 // Stand-in for AndEngine's Scene: the root of an entity tree, with a child scene, a background,
 // touch areas and a scene touch listener. Touches reach the child scene first, then the touch
-// areas (last registered first), then the listener.
+// areas (first registered first: the city selector's arrows lie over its full-screen thumbnails),
+// then the listener.
 package org.andengine.entity.scene;
 
 import android.util.SparseArray;
@@ -14,7 +15,7 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.util.GLState;
 
 public class Scene extends Entity {
-    protected Scene mParentScene, mChildScene;
+    protected Scene mChildScene;
     private boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
     private Background mBackground = new Background(0, 0, 0);
     private boolean mBackgroundEnabled = true;
@@ -26,38 +27,24 @@ public class Scene extends Entity {
 
     public Scene() { }
 
-    public Background getBackground() { return mBackground; }
     public void setBackground(Background pBackground) { mBackground = pBackground; }
     public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 
     public Scene getChildScene() { return mChildScene; }
-    public boolean hasChildScene() { return mChildScene != null; }
 
     public void setChildScene(Scene pChildScene) { setChildScene(pChildScene, false, false, false); }
 
     public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
-        if (mChildScene != null) mChildScene.mParentScene = null;
-        if (pChildScene != null) pChildScene.mParentScene = this;
         mChildScene = pChildScene;
         mChildSceneModalDraw = pModalDraw;
         mChildSceneModalUpdate = pModalUpdate;
         mChildSceneModalTouch = pModalTouch;
     }
 
-    public void clearChildScene() { setChildScene(null); }
-
-    /** Closes this scene as its parent's child scene. */
-    public void back() {
-        clearChildScene();
-        if (mParentScene != null) mParentScene.clearChildScene();
-    }
-
     public void registerTouchArea(ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
     public boolean unregisterTouchArea(ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
-    public void clearTouchAreas() { mTouchAreas.clear(); }
     public ArrayList<ITouchArea> getTouchAreas() { return mTouchAreas; }
     public void setOnSceneTouchListener(IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
-    public IOnSceneTouchListener getOnSceneTouchListener() { return mOnSceneTouchListener; }
     public void setTouchAreaBindingOnActionDownEnabled(boolean pEnabled) { mTouchAreaBindingOnActionDownEnabled = pEnabled; }
     public void setTouchAreaBindingOnActionMoveEnabled(boolean pEnabled) { mTouchAreaBindingOnActionMoveEnabled = pEnabled; }
     public void setOnSceneTouchListenerBindingOnActionDownEnabled(boolean pEnabled) { mListenerBindingOnActionDownEnabled = pEnabled; }
@@ -100,7 +87,7 @@ public class Scene extends Entity {
             if (mChildSceneModalTouch) return false;
         }
         ArrayList<ITouchArea> areas = new ArrayList<>(mTouchAreas);
-        for (int i = areas.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < areas.size(); i++) {
             ITouchArea area = areas.get(i);
             if (area == bound || !area.contains(x, y)) continue;
             float[] local = area.convertSceneCoordinatesToLocalCoordinates(x, y);

@@ -26,7 +26,6 @@ public class TouchEvent {
     public float getX() { return mX; }
     public float getY() { return mY; }
     public void set(float pX, float pY) { mX = pX; mY = pY; }
-    public int getAction() { return mAction; }
     public int getPointerID() { return mPointerID; }
     public MotionEvent getMotionEvent() { return mMotionEvent; }
     public boolean isActionDown() { return mAction == ACTION_DOWN; }
