@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's BillingClient: answers unpaid. Connects OK, knows only products a test
-// registers, and reports every billing flow as USER_CANCELED unless a test lets purchases succeed.
+// registers, and reports every billing flow as USER_CANCELED unless a test lets purchases succeed (or be pending).
 // Answers arrive on the main looper.
 package com.android.billingclient.api;
 
@@ -23,6 +23,7 @@ public class BillingClient {
 
     private static final List<ProductDetails> testProducts = new ArrayList<>();
     private static boolean testPurchasesSucceed = false;
+    private static boolean testPurchasesPending = false;
     private static int purchaseCount = 0;
 
     /** Test hook: queryProductDetailsAsync returns this product when asked for its id (replaces one with that id). */
@@ -36,10 +37,16 @@ public class BillingClient {
         testPurchasesSucceed = succeed;
     }
 
+    /** Test hook: when true (and purchases do not succeed), launchBillingFlow reports OK with the products not yet PURCHASED. */
+    public static void setTestPurchasesPending(boolean pending) {
+        testPurchasesPending = pending;
+    }
+
     /** Test hook: forgets registered products and makes purchases fail again. */
     public static void resetTestState() {
         testProducts.clear();
         testPurchasesSucceed = false;
+        testPurchasesPending = false;
     }
 
     private final PurchasesUpdatedListener purchasesListener;
@@ -96,7 +103,7 @@ public class BillingClient {
             purchases.add(new Purchase(p.productDetails.getProductId(),
                     paid ? Purchase.PurchaseState.PURCHASED : Purchase.PurchaseState.UNSPECIFIED_STATE,
                     "token-" + (++purchaseCount)));
-        BillingResult result = paid ? new BillingResult(BillingResponseCode.OK, "")
+        BillingResult result = paid || testPurchasesPending ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.USER_CANCELED, "Stand-in billing: user canceled");
         if (purchasesListener != null)
             post(() -> purchasesListener.onPurchasesUpdated(result, purchases));

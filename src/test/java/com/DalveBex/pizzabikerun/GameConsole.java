@@ -81,7 +81,7 @@ public class GameConsole {
 
     private static float f(String s) { return Float.parseFloat(s); }
 
-    /** A fresh launch: the game's singletons are cleared as a new process would have them. */
+    /** A fresh launch: the game's singletons and last instances are cleared as a new process would have them. */
     public static MainActivity launch() {
         resetStatics();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -91,14 +91,15 @@ public class GameConsole {
 
     private static final String[] STATEFUL = {"Manager.AchievementsManager", "Manager.AdsManager", "Manager.DatabaseManager",
             "Manager.FacebookManager", "Manager.GameManager", "Manager.InAppPaymentManager", "Manager.ResourcesManager",
-            "Manager.SceneManager", "Scene.LevelScene", "HUD.MoneyText"};
+            "Manager.SceneManager", "Scene.LevelScene", "HUD.MoneyText", "HUD.GameProgress", "HUD.HappinessBar"};
 
     public static void resetStatics() {
         for (String name : STATEFUL) {
             try {
-                for (Field field : Class.forName(name).getDeclaredFields()) {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
                     int mod = field.getModifiers();
-                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }
@@ -123,7 +124,7 @@ public class GameConsole {
         return null;
     }
 
-    private static void touch(MainActivity activity, int action, float x, float y) {
+    public static void touch(MainActivity activity, int action, float x, float y) {
         View view = surface(activity.getWindow().getDecorView());
         Camera camera = activity.getEngine().getCamera();
         float px = x * view.getWidth() / camera.getCameraSceneWidth();
@@ -146,6 +147,8 @@ public class GameConsole {
             play(1 / 60f);
             touch(activity, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
         }
+        // The finger lifts a frame after its last move: the bike list's fling measures that pause in real time.
+        try { Thread.sleep(16); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         touch(activity, MotionEvent.ACTION_UP, x2, y2);
     }
 
