@@ -80,6 +80,7 @@ public class IntroScene extends BaseScene
 				hud.registerTouchArea(sTutorial1);
 					}
 		});
+		sComics.setAnchorCenter(0, 0);
 		registerTouchArea(sComics);
 		this.attachChild(sComics);
 
@@ -174,6 +175,7 @@ public class IntroScene extends BaseScene
 		// Covers the full comic. setColor sets alpha to 1, so alpha is cleared afterwards, then
 		// faded to 0.75 over 0.5 s.
 		blackBGRectangle = new Rectangle(0, 0, camera.getBoundsWidth(), camera.getBoundsHeight(), vbom);
+		blackBGRectangle.setAnchorCenter(0, 0);
 		blackBGRectangle.setColor(0,0,0,1);
 		this.attachChild(blackBGRectangle);
 		blackBGRectangle.setAlpha(0);
@@ -206,7 +208,7 @@ public class IntroScene extends BaseScene
 
 	private void setPositionInCenter(Sprite s)
 	{
-		s.setPosition((camera.getWidth() - s.getWidth() ) / 2f, ( camera.getHeight() - s.getHeight() ) / 2f);
+		s.setPosition(camera.getWidth() / 2f, camera.getHeight() / 2f);
 	}
 
 	@Override

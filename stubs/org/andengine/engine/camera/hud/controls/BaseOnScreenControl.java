@@ -1,8 +1,9 @@
 // Stand-in for AndEngine's BaseOnScreenControl: a HUD-like scene with a control base and a knob that
 // works in camera coordinates (touches that reach it in scene coordinates are converted through the
 // camera). A down on the base takes that pointer; its moves put the knob at the touch, limited to the
-// base's radius; its up (or cancel) returns the knob to the centre. Every pTimeBetweenUpdates seconds
-// the listener gets the knob's value, -1..1 on each axis from the base's centre.
+// base's radius; its up (or cancel) returns the knob to the centre. While a pointer holds the knob, every
+// pTimeBetweenUpdates seconds the listener gets the knob's value, -1..1 on each axis from the base's
+// centre; on release it gets 0, 0 once (so other inputs, e.g. keys, may steer while it is untouched).
 package org.andengine.engine.camera.hud.controls;
 
 import org.andengine.engine.camera.Camera;
@@ -36,7 +37,7 @@ public abstract class BaseOnScreenControl extends HUD {
         attachChild(mControlBase);
         placeKnob(0, 0);
         registerUpdateHandler(new TimerHandler(pTimeBetweenUpdates, true,
-                pTimerHandler -> mOnScreenControlListener.onControlChange(this, mControlValueX, mControlValueY)));
+                pTimerHandler -> { if (mActivePointerID != INVALID_POINTER_ID) mOnScreenControlListener.onControlChange(this, mControlValueX, mControlValueY); }));
     }
 
     public Sprite getControlBase() { return mControlBase; }
@@ -56,6 +57,7 @@ public abstract class BaseOnScreenControl extends HUD {
         if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel()) {
             mActivePointerID = INVALID_POINTER_ID;
             placeKnob(0, 0);
+            mOnScreenControlListener.onControlChange(this, 0, 0);
             onControlReleased(pSceneTouchEvent.isActionUp());
         } else {
             float[] local = mControlBase.convertSceneCoordinatesToLocalCoordinates(cameraPoint[0], cameraPoint[1]);
