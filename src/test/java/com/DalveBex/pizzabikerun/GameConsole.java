@@ -91,7 +91,8 @@ public class GameConsole {
 
     private static final String[] STATEFUL = {"Manager.AchievementsManager", "Manager.AdsManager", "Manager.DatabaseManager",
             "Manager.FacebookManager", "Manager.GameManager", "Manager.InAppPaymentManager", "Manager.ResourcesManager",
-            "Manager.SceneManager", "Scene.LevelScene", "HUD.MoneyText", "HUD.GameProgress", "HUD.HappinessBar"};
+            "Manager.SceneManager", "Scene.LevelScene", "HUD.MoneyText", "HUD.GameProgress", "HUD.HappinessBar",
+            "Particles.ExhaustParticles"};
 
     public static void resetStatics() {
         for (String name : STATEFUL) {
@@ -165,7 +166,7 @@ public class GameConsole {
         Engine engine = activity.getEngine();
         Camera camera = engine.getCamera();
         Scene scene = engine.getScene();
-        rows.add("scene " + (scene == null ? "none" : scene.getClass().getSimpleName()));
+        rows.add("scene " + (scene == null ? "none" : name(scene.getClass())));
         for (Scene s = scene; s != null; s = s.getChildScene()) describe(s, camera, !(s instanceof HUD), rows);
         if (camera.getHUD() != null) describe(camera.getHUD(), camera, false, rows);
         rows.add("money " + DatabaseManager.getInstance().getMoneyCount());
@@ -175,8 +176,12 @@ public class GameConsole {
     private static void describe(Scene scene, Camera camera, boolean inScene, List<String> rows) {
         texts(scene, camera, inScene, rows);
         for (ITouchArea area : scene.getTouchAreas()) {
-            if (area instanceof IEntity) rows.add("touch " + area.getClass().getSimpleName() + " " + centre((IEntity) area, camera, inScene));
+            if (area instanceof IEntity) rows.add("touch " + name(area.getClass()) + " " + centre((IEntity) area, camera, inScene));
         }
+    }
+
+    private static String name(Class<?> type) {
+        return type.isAnonymousClass() ? name(type.getSuperclass()) : type.getSimpleName();
     }
 
     private static void texts(IEntity entity, Camera camera, boolean inScene, List<String> rows) {

@@ -1,0 +1,390 @@
+package Scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.DalveBex.pizzabikerun.GameConsole;
+import com.DalveBex.pizzabikerun.MainActivity;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.andengine.engine.camera.hud.controls.BaseOnScreenControl;
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.PhysicsConnector;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.rubeloader.def.RubeDef;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import Manager.AchievementsManager;
+import Manager.DatabaseManager;
+import Manager.GameManager;
+import Manager.ResourcesManager;
+import Object.Boat;
+import Object.Terrain;
+
+/** Crash, spoiled pizzas, pause, tricks, screenshot, drone, boat and in-level ads, played as a user plays them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = GameConsole.SCREEN)
+public class LevelEventsTest {
+    private MainActivity activity;
+
+    /** A player with the first {@code unlocked} achievements, riding vehicle {@code bike} in world 0. */
+    private void plays(int unlocked, int bike) {
+        activity = GameConsole.launch();
+        for (int i = 0; i < unlocked; i++) DatabaseManager.getInstance().unlockAchievement(i);
+        AchievementsManager.getInstance().setStatusList(DatabaseManager.getInstance().getAchievementsStatusList());
+        DatabaseManager.getInstance().setSetting(ResourcesManager.getInstance().bikeList.get(bike) + "_owned", true);
+        DatabaseManager.getInstance().setSetting("bike", bike);
+        GameConsole.play(3);
+        GameConsole.tap(activity, 400, 240);
+        GameConsole.play(2);
+    }
+
+    private List<String> look() { return GameConsole.look(activity); }
+
+    private boolean shows(String text) { return look().contains("text \"" + text + "\"") || look().stream().anyMatch(r -> r.startsWith("text \"" + text + "\" ")); }
+
+    private void hold(String key, float seconds) {
+        GameConsole.key(activity, key, true);
+        GameConsole.play(seconds);
+        GameConsole.key(activity, key, false);
+    }
+
+    private void tapRow(String prefix, int index) {
+        String[] w = look().stream().filter(r -> r.startsWith(prefix)).collect(Collectors.toList()).get(index).split(" ");
+        GameConsole.tap(activity, Float.parseFloat(w[w.length - 2]), Float.parseFloat(w[w.length - 1]));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+    }
+
+    /** The body under the vehicle image drawn with {@code file}. */
+    private static Body body(String file) {
+        PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
+        for (Sprite s : LevelScene.scene.bikeSpriteList)
+            if (s.getTextureRegion() == ResourcesManager.getInstance().get(file)) return world.getPhysicsConnectorManager().findPhysicsConnectorByShape(s).getBody();
+        throw new AssertionError(file);
+    }
+
+    /** Throws the whole vehicle up with a spin, as a jump would. */
+    private static void jump(float vy, float spin) {
+        PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
+        for (PhysicsConnector c : world.getPhysicsConnectorManager())
+            if (LevelScene.scene.bikeSpriteList.contains(c.getEntity())) c.getBody().setLinearVelocity(2, vy);
+        body("bike.png").setAngularVelocity(spin);
+    }
+
+    private AdView banner(View v) {
+        if (v instanceof AdView) return (AdView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdView found = banner(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private int bannerVisibility() { return banner(activity.getWindow().getDecorView()).getVisibility(); }
+
+    /** Turns the vehicle upside down in the air, as a botched jump would leave it. */
+    private static void overturn() {
+        PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
+        Body bike = body("bike.png");
+        float cx = bike.getPosition().x, cy = bike.getPosition().y + 0.6f;
+        for (PhysicsConnector c : world.getPhysicsConnectorManager())
+            if (LevelScene.scene.bikeSpriteList.contains(c.getEntity())) {
+                Body b = c.getBody();
+                b.setTransform(2 * cx - b.getPosition().x, 2 * cy - b.getPosition().y, b.getAngle() + (float) Math.PI);
+                b.setLinearVelocity(0, 0);
+                b.setAwake(true);
+            }
+    }
+
+    private void crash() {
+        overturn();
+        for (int i = 0; i < 30 && !LevelScene.scene.dead; i++) GameConsole.play(0.1f);
+    }
+
+    @Test
+    public void crashEndsTheRunBehindTheMenuThenReplayOrMenu() {
+        plays(1, 0);
+        hold("DPAD_UP", 1);
+        crash();
+        assertTrue(ResourcesManager.getInstance().neck.isPlaying());
+        hold("DPAD_UP", 1);
+        assertTrue(shows("Be careful there buddy!"));
+        float bikeX = body("bike.png").getPosition().x;
+        GameConsole.play(0.5f);
+        assertTrue(body("bike.png").getPosition().x != bikeX);
+        LevelScene first = LevelScene.scene;
+        tapRow("touch ButtonSprite", 0);
+        GameConsole.play(2);
+        assertNotSame(first, LevelScene.scene);
+        assertEquals(first.levelFName, LevelScene.scene.levelFName);
+        assertFalse(shows("Be careful there buddy!"));
+        crash();
+        GameConsole.play(1);
+        tapRow("touch ButtonSprite", 1);
+        GameConsole.play(2.5f);
+        assertEquals("MainMenuScene", activity.getEngine().getScene().getClass().getSimpleName());
+    }
+
+    /** Throws the pizzas off the vehicle onto the road. */
+    private static void spoilPizzas() {
+        PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
+        for (PhysicsConnector c : world.getPhysicsConnectorManager())
+            if (c.getEntity() instanceof Sprite && ((Sprite) c.getEntity()).getTextureRegion() == ResourcesManager.getInstance().get("pizza.png")) {
+                c.getBody().setTransform(c.getBody().getPosition().x + 2, 0.6f, 0);
+                c.getBody().setAwake(true);
+            }
+        GameConsole.play(1);
+    }
+
+    @Test
+    public void losingThePizzasEndsTheRun() {
+        plays(1, 0);
+        spoilPizzas();
+        assertTrue(LevelScene.scene.dead);
+        assertTrue(shows("Do not spoil the pizzas!"));
+        assertTrue(ResourcesManager.getInstance().squish.isPlaying());
+    }
+
+    @Test
+    public void aSpoiledPizzaBeforeAClientIsASuccessOnlyForAchievementsTwoAndTen() {
+        plays(2, 0);
+        hold("DPAD_UP", 3);
+        hold("DPAD_DOWN", 2);
+        GameConsole.play(1.5f);
+        int money = DatabaseManager.getInstance().getMoneyCount();
+        spoilPizzas();
+        assertTrue(shows("Congrats! Achievement succeed!"));
+        assertTrue(DatabaseManager.getInstance().getAchievementsStatusList().get(2));
+        assertEquals(100, DatabaseManager.getInstance().getMoneyCount() - money);
+    }
+
+    @Test
+    public void backPausesAndResumesTheLevelAndActivityPausePausesIt() {
+        plays(1, 0);
+        GameConsole.key(activity, "DPAD_UP", true);
+        GameConsole.play(1);
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(0.5f);
+        assertTrue(shows("Paused"));
+        assertEquals(View.VISIBLE, bannerVisibility());
+        float x = body("bike.png").getPosition().x;
+        GameConsole.play(1);
+        assertEquals(x, body("bike.png").getPosition().x, 0);
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        assertFalse(shows("Paused"));
+        assertEquals(View.INVISIBLE, bannerVisibility());
+        assertTrue(body("bike.png").getPosition().x > x + 1);
+
+        new android.app.Instrumentation().callActivityOnPause(activity);
+        new android.app.Instrumentation().callActivityOnResume(activity);
+        GameConsole.play(0.5f);
+        assertTrue(shows("Paused"));
+        x = body("bike.png").getPosition().x;
+        GameConsole.play(1);
+        assertEquals(x, body("bike.png").getPosition().x, 0);
+    }
+
+    @Test
+    public void withTheCrashMenuUpNeitherBackNorActivityPauseChangeIt() {
+        plays(1, 0);
+        crash();
+        GameConsole.play(1);
+        GameConsole.key(activity, "BACK", true);
+        new android.app.Instrumentation().callActivityOnPause(activity);
+        new android.app.Instrumentation().callActivityOnResume(activity);
+        GameConsole.play(1);
+        assertTrue(shows("Be careful there buddy!"));
+        assertFalse(shows("Paused"));
+        assertEquals(2, look().stream().filter(r -> r.startsWith("touch ButtonSprite")).count());
+        ShadowLog.clear();
+        tapRow("touch ButtonSprite", 1);
+        GameConsole.play(2.5f);
+        assertTrue(ShadowLog.getLogsForTag("AdsManager").stream().anyMatch(l -> l.msg.equals("Ad showed full screen content")));
+        assertEquals(View.VISIBLE, bannerVisibility());
+    }
+
+    @Test
+    public void flipsAndAirTimeShowTheirTextsAndUnlockOnlyTheNextAchievement() {
+        plays(1, 0);
+        assertEquals(View.INVISIBLE, bannerVisibility());
+        int money = DatabaseManager.getInstance().getMoneyCount();
+        jump(12, 7);
+        boolean air = false, backFlip = false;
+        for (int i = 0; i < 40; i++) {
+            GameConsole.play(0.1f);
+            air |= look().stream().anyMatch(r -> r.startsWith("text \"Air Time 1."));
+            backFlip |= look().stream().anyMatch(r -> r.matches("text \"\\d+ Back Flip!\".*"));
+        }
+        assertTrue(air && backFlip);
+        assertEquals(1, AchievementsManager.getInstance().getCurrentAchievement());
+        jump(12, -7);
+        boolean frontFlip = false;
+        for (int i = 0; i < 40; i++) {
+            GameConsole.play(0.1f);
+            frontFlip |= look().stream().anyMatch(r -> r.startsWith("text \"Make 360 Front Flip\" 400 60"));
+        }
+        assertTrue(frontFlip);
+        assertTrue(DatabaseManager.getInstance().getAchievementsStatusList().get(1));
+        assertFalse(DatabaseManager.getInstance().getAchievementsStatusList().get(3));
+        assertTrue(GameManager.getInstance().getCurrentCoins() >= 50);
+        assertEquals(GameManager.getInstance().getCurrentCoins(), DatabaseManager.getInstance().getMoneyCount() - money);
+
+        new android.app.Instrumentation().callActivityOnPause(activity);
+        activity = GameConsole.launch();
+        GameConsole.play(3);
+        GameConsole.tap(activity, 400, 240);
+        assertTrue(shows("Spoil a pizza in front of a client"));
+        GameConsole.play(2);
+        assertEquals("LevelScene", activity.getEngine().getScene().getClass().getSimpleName());
+        assertTrue(shows("Spoil a pizza in front of a client"));
+        assertTrue(shows("it will gain you extra 100$"));
+    }
+
+    /** Holds the bike's nose up (positive) or down (negative) while the gas or brake is held. */
+    private void trick(String key, float angle, float seconds) {
+        Body bike = body("bike.png");
+        IUpdateHandler hold = new IUpdateHandler() {
+            @Override public void onUpdate(float s) { bike.setAngularVelocity(Math.abs(bike.getAngle()) < Math.abs(angle) ? Math.signum(angle) * 2 : 0); }
+            @Override public void reset() { }
+        };
+        LevelScene.scene.registerUpdateHandler(hold);
+        hold(key, seconds);
+        LevelScene.scene.unregisterUpdateHandler(hold);
+    }
+
+    @Test
+    public void wheelieAndStoppieShowTheirTexts() {
+        plays(8, 0);
+        trick("DPAD_UP", 0.5f, 2.5f);
+        assertTrue(look().stream().anyMatch(r -> r.matches("text \"Whillie [12]\\.\\ds\".*")));
+        GameConsole.play(1);
+        trick("DPAD_DOWN", -0.5f, 2.5f);
+        assertTrue(look().stream().anyMatch(r -> r.matches("text \"Stoppie [12]\\.\\ds\".*")));
+    }
+
+    @Test
+    public void theScreenshotSharedPaysAHundredOnceAndFliesAway() {
+        plays(1, 0);
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(0.2f);
+        assertFalse(shows("Share and earn 100$"));
+        GameConsole.play(0.5f);
+        assertTrue(shows("Share and earn 100$"));
+        int money = DatabaseManager.getInstance().getMoneyCount(), coins = GameManager.getInstance().getCurrentCoins();
+        IEntity thumb = field(field(LevelScene.scene, "coolScreenGrabber"), "screenshotEntity");
+        float x = thumb.getX(), y = thumb.getY();
+        money = DatabaseManager.getInstance().getMoneyCount();
+        coins = GameManager.getInstance().getCurrentCoins();
+        GameConsole.tap(activity, 400, 290);
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(1, share.getParcelableArrayListExtra(ShareDialog.EXTRA_PHOTOS).size());
+        shadowOf(activity).receiveResult(share, Activity.RESULT_OK, null);
+        assertEquals(money + 100, DatabaseManager.getInstance().getMoneyCount());
+        assertEquals(coins + 100, GameManager.getInstance().getCurrentCoins());
+        assertTrue(shows("$" + (coins + 100)));
+        GameConsole.play(1.1f);
+        assertFalse(thumb.isVisible());
+        assertEquals(x - 100, thumb.getX(), 1);
+        assertEquals(y + 800, thumb.getY(), 1);
+
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        GameConsole.tap(activity, 400, 290);
+        money = DatabaseManager.getInstance().getMoneyCount();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(money, DatabaseManager.getInstance().getMoneyCount());
+    }
+
+    private Body drone() { return body("drone.png"); }
+
+    private void stick(float dx, float dy, float seconds) {
+        float[] base = ((BaseOnScreenControl) LevelScene.scene.getChildScene()).getControlBase().getSceneCenterCoordinates();
+        GameConsole.touch(activity, MotionEvent.ACTION_DOWN, base[0], base[1]);
+        GameConsole.touch(activity, MotionEvent.ACTION_MOVE, base[0] + dx, base[1] + dy);
+        GameConsole.play(seconds);
+        GameConsole.touch(activity, MotionEvent.ACTION_UP, base[0] + dx, base[1] + dy);
+    }
+
+    /** Sinks the drone with the stick until it rests (on the boat, when a boat motor is given). */
+    private void land(RevoluteJoint motor) {
+        for (int i = 0; i < 100 && (motor == null ? !drone().getLinearVelocity().isZero(0.3f) || drone().getPosition().y > 1.5f : !motor.isMotorEnabled()); i++)
+        {
+            String side = drone().getLinearVelocity().x > 0.2f ? "DPAD_LEFT" : drone().getLinearVelocity().x < -0.2f ? "DPAD_RIGHT" : "SPACE";
+            GameConsole.key(activity, side, true);
+            stick(0, drone().getLinearVelocity().y > -1 ? -30 : 30, 0.1f);
+            GameConsole.key(activity, side, false);
+        }
+    }
+
+    @Test
+    public void theDroneFliesWithoutPedalsDeliversAndFinishes() {
+        plays(1, 4);
+        assertEquals(0, look().stream().filter(r -> r.startsWith("touch GameButtonSprite")).count());
+        stick(0, 60, 1);
+        float y = drone().getPosition().y;
+        assertTrue(y > 2);
+        GameConsole.play(1);
+        assertTrue(drone().getPosition().y > y - 0.5f);
+        for (int i = 0; i < 80 && drone().getPosition().x < 15; i++) hold(drone().getLinearVelocity().x < 2 ? "DPAD_RIGHT" : "DPAD_LEFT", 0.1f);
+        land(null);
+        GameConsole.play(3);
+        assertTrue(GameManager.getInstance().getCurrentCoins() > 50);
+        stick(0, 60, 0.5f);
+        for (int i = 0; i < 200 && !LevelScene.scene.finished; i++) hold(drone().getLinearVelocity().x < 4 ? "DPAD_RIGHT" : "DPAD_LEFT", 0.1f);
+        GameConsole.play(2);
+        assertTrue(shows("1 Pizza's sold"));
+    }
+
+    @Test
+    public void theBoatInWorldZerosWaterRunsItsMotorOnlyWhileTheDroneSitsOnIt() {
+        plays(1, 4);
+        assertTrue(Terrain.lastINSTANCE.getWaterLayer().getChildCount() > 0);
+        GameConsole.play(0.1f);
+        int particles = field(Terrain.lastINSTANCE.getWaterLayer().getChildByIndex(0), "mParticleCount");
+        assertTrue(particles > 50);
+        RubeDef level = field(Boat.lastinstance, "mWorldRubeDef");
+        RevoluteJoint motor = (RevoluteJoint) level.getJointByName("gearjoint2");
+        stick(0, 40, 0.5f);
+        for (int i = 0; i < 120 && Math.abs(drone().getPosition().x - 35) > 0.5f || Math.abs(drone().getLinearVelocity().x) > 1; i++)
+            hold(drone().getLinearVelocity().x < (35 - drone().getPosition().x) * 0.8f ? "DPAD_RIGHT" : "DPAD_LEFT", 0.1f);
+        assertFalse(motor.isMotorEnabled());
+        land(motor);
+        assertTrue(motor.isMotorEnabled());
+        stick(0, 60, 1);
+        assertFalse(motor.isMotorEnabled());
+    }
+}
