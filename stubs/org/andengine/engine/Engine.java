@@ -60,7 +60,6 @@ public class Engine {
         mHandler.removeCallbacks(mTick);
     }
 
-    public boolean isRunning() { return mRunning; }
 
     private void onTick() {
         if (!mRunning) return;

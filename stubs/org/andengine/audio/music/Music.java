@@ -1,18 +1,15 @@
 // Stand-in for AndEngine's Music: a music track that keeps its state (playing, paused, looping, volume,
-// released); no audio is played. Using it after release() throws MusicReleasedException. Its manager's
-// master volume scales its volume.
+// released); no audio is played. Using it after release() throws MusicReleasedException.
 package org.andengine.audio.music;
 
 import org.andengine.audio.music.exception.MusicReleasedException;
 
 public class Music {
-    private final MusicManager mMusicManager;
     private final String mAssetPath;
     private boolean mPlaying, mPaused, mLooping, mReleased;
     private float mVolume = 1;
 
-    Music(MusicManager pMusicManager, String pAssetPath) {
-        mMusicManager = pMusicManager;
+    Music(String pAssetPath) {
         mAssetPath = pAssetPath;
     }
 
@@ -29,11 +26,6 @@ public class Music {
     public void setVolume(float pVolume) { assertNotReleased(); mVolume = pVolume; }
 
     public boolean isPlaying() { return mPlaying; }
-    public boolean isPaused() { return mPaused; }
-    public boolean isLooping() { return mLooping; }
-    public boolean isReleased() { return mReleased; }
-    public float getVolume() { return mVolume; }
-    public float getActualVolume() { return mVolume * mMusicManager.getMasterVolume(); }
 
     @Override
     public String toString() { return "Music(" + mAssetPath + ")"; }

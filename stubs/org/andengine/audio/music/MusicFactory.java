@@ -16,7 +16,7 @@ public final class MusicFactory {
     public static Music createMusicFromAsset(MusicManager pMusicManager, Context pContext, String pAssetPath) throws IOException {
         String path = sAssetBasePath + pAssetPath;
         pContext.getAssets().open(path).close(); // only checks that the asset is there
-        Music music = new Music(pMusicManager, path);
+        Music music = new Music(path);
         pMusicManager.add(music);
         return music;
     }

@@ -1,16 +1,14 @@
 // Stand-in for AndEngine's Sound: a sound effect that keeps its state (playing, looping, volume, rate,
-// priority); no audio is played. Its manager's master volume scales its volume.
+// priority); no audio is played.
 package org.andengine.audio.sound;
 
 public class Sound {
-    private final SoundManager mSoundManager;
     private final String mAssetPath;
     private boolean mPlaying, mLooping;
     private float mVolume = 1, mRate = 1;
     private int mPriority = 1;
 
-    Sound(SoundManager pSoundManager, String pAssetPath) {
-        mSoundManager = pSoundManager;
+    Sound(String pAssetPath) {
         mAssetPath = pAssetPath;
     }
 
@@ -22,9 +20,6 @@ public class Sound {
     public void setPriority(int pPriority) { mPriority = pPriority; }
 
     public boolean isPlaying() { return mPlaying; }
-    public boolean isLooping() { return mLooping; }
-    public float getVolume() { return mVolume; }
-    public float getActualVolume() { return mVolume * mSoundManager.getMasterVolume(); }
 
     @Override
     public String toString() { return "Sound(" + mAssetPath + ")"; }

@@ -11,7 +11,7 @@ public final class SoundFactory {
 
     public static Sound createSoundFromAsset(SoundManager pSoundManager, Context pContext, String pAssetPath) throws IOException {
         pContext.getAssets().open(pAssetPath).close(); // only checks that the asset is there
-        Sound sound = new Sound(pSoundManager, pAssetPath);
+        Sound sound = new Sound(pAssetPath);
         pSoundManager.add(sound);
         return sound;
     }

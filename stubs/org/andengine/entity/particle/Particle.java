@@ -32,7 +32,6 @@ public class Particle<T extends IEntity> {
     public static class PhysicsHandler {
         private float mVelocityX, mVelocityY, mAccelerationX, mAccelerationY, mAngularVelocity;
 
-        public float getVelocityX() { return mVelocityX; }
         public float getVelocityY() { return mVelocityY; }
         public void setVelocity(float pVelocityX, float pVelocityY) { mVelocityX = pVelocityX; mVelocityY = pVelocityY; }
         public void setVelocityX(float pVelocityX) { mVelocityX = pVelocityX; }

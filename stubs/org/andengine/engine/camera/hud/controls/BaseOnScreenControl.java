@@ -41,7 +41,6 @@ public abstract class BaseOnScreenControl extends HUD {
     }
 
     public Sprite getControlBase() { return mControlBase; }
-    public Sprite getControlKnob() { return mControlKnob; }
 
     @Override
     public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
