@@ -93,14 +93,6 @@ public class LevelEventsTest {
         throw new AssertionError(file);
     }
 
-    /** Throws the whole vehicle up with a spin, as a jump would. */
-    private static void jump(float vy, float spin) {
-        PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
-        for (PhysicsConnector c : world.getPhysicsConnectorManager())
-            if (LevelScene.scene.bikeSpriteList.contains(c.getEntity())) c.getBody().setLinearVelocity(2, vy);
-        body("bike.png").setAngularVelocity(spin);
-    }
-
     private AdView banner(View v) {
         if (v instanceof AdView) return (AdView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -112,23 +104,13 @@ public class LevelEventsTest {
 
     private int bannerVisibility() { return banner(activity.getWindow().getDecorView()).getVisibility(); }
 
-    /** Turns the vehicle upside down in the air, as a botched jump would leave it. */
-    private static void overturn() {
-        PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
-        Body bike = body("bike.png");
-        float cx = bike.getPosition().x, cy = bike.getPosition().y + 0.6f;
-        for (PhysicsConnector c : world.getPhysicsConnectorManager())
-            if (LevelScene.scene.bikeSpriteList.contains(c.getEntity())) {
-                Body b = c.getBody();
-                b.setTransform(2 * cx - b.getPosition().x, 2 * cy - b.getPosition().y, b.getAngle() + (float) Math.PI);
-                b.setLinearVelocity(0, 0);
-                b.setAwake(true);
-            }
-    }
-
+    /** Leans back on the gas until the bike loops over and the rider's head hits the road. */
     private void crash() {
-        overturn();
-        for (int i = 0; i < 30 && !LevelScene.scene.dead; i++) GameConsole.play(0.1f);
+        GameConsole.key(activity, "DPAD_UP", true);
+        GameConsole.key(activity, "DPAD_LEFT", true);
+        for (int i = 0; i < 40 && !LevelScene.scene.dead; i++) GameConsole.play(0.1f);
+        GameConsole.key(activity, "DPAD_LEFT", false);
+        GameConsole.key(activity, "DPAD_UP", false);
     }
 
     @Test
@@ -178,7 +160,7 @@ public class LevelEventsTest {
     @Test
     public void aSpoiledPizzaBeforeAClientIsASuccessOnlyForAchievementsTwoAndTen() {
         plays(2, 0);
-        hold("DPAD_UP", 3);
+        hold("DPAD_UP", 2);
         hold("DPAD_DOWN", 2);
         GameConsole.play(1.5f);
         int money = DatabaseManager.getInstance().getMoneyCount();
@@ -239,21 +221,35 @@ public class LevelEventsTest {
         plays(1, 0);
         assertEquals(View.INVISIBLE, bannerVisibility());
         int money = DatabaseManager.getInstance().getMoneyCount();
-        jump(12, 7);
         boolean air = false, backFlip = false;
-        for (int i = 0; i < 40; i++) {
+        GameConsole.key(activity, "DPAD_UP", true);
+        GameConsole.play(3.2f);
+        GameConsole.key(activity, "DPAD_LEFT", true);
+        for (int i = 0; i < 25; i++) {
             GameConsole.play(0.1f);
+            if (i == 12) GameConsole.key(activity, "DPAD_LEFT", false);
             air |= look().stream().anyMatch(r -> r.startsWith("text \"Air Time 1."));
             backFlip |= look().stream().anyMatch(r -> r.matches("text \"\\d+ Back Flip!\".*"));
         }
         assertTrue(air && backFlip);
+        assertFalse(LevelScene.scene.dead);
         assertEquals(1, AchievementsManager.getInstance().getCurrentAchievement());
-        jump(12, -7);
+        GameConsole.key(activity, "DPAD_UP", false);
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        GameConsole.tap(activity, 640, 320);
+        GameConsole.play(2);
+        money = DatabaseManager.getInstance().getMoneyCount();
+        GameConsole.key(activity, "DPAD_UP", true);
+        GameConsole.play(3.2f);
+        GameConsole.key(activity, "DPAD_RIGHT", true);
         boolean frontFlip = false;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 25; i++) {
             GameConsole.play(0.1f);
+            if (i == 12) GameConsole.key(activity, "DPAD_RIGHT", false);
             frontFlip |= look().stream().anyMatch(r -> r.startsWith("text \"Make 360 Front Flip\" 400 60"));
         }
+        GameConsole.key(activity, "DPAD_UP", false);
         assertTrue(frontFlip);
         assertTrue(DatabaseManager.getInstance().getAchievementsStatusList().get(1));
         assertFalse(DatabaseManager.getInstance().getAchievementsStatusList().get(3));
@@ -271,26 +267,34 @@ public class LevelEventsTest {
         assertTrue(shows("it will gain you extra 100$"));
     }
 
-    /** Holds the bike's nose up (positive) or down (negative) while the gas or brake is held. */
-    private void trick(String key, float angle, float seconds) {
+    /**
+     * Holds the gas (or brake) and leans back (or forward) while the nose is less than 0.25 rad up
+     * (or down), the other way past 0.35, until a text matching {@code shown} appears.
+     */
+    private boolean trick(String pedal, String lean, String counter, float sign, String shown) {
         Body bike = body("bike.png");
-        IUpdateHandler hold = new IUpdateHandler() {
-            @Override public void onUpdate(float s) { bike.setAngularVelocity(Math.abs(bike.getAngle()) < Math.abs(angle) ? Math.signum(angle) * 2 : 0); }
-            @Override public void reset() { }
-        };
-        LevelScene.scene.registerUpdateHandler(hold);
-        hold(key, seconds);
-        LevelScene.scene.unregisterUpdateHandler(hold);
+        boolean seen = false;
+        GameConsole.key(activity, pedal, true);
+        for (int i = 0; i < 50 && !seen; i++) {
+            float nose = bike.getAngle() * sign;
+            String key = nose < 0.25f ? lean : nose > 0.35f ? counter : null;
+            if (key != null) GameConsole.key(activity, key, true);
+            GameConsole.play(0.05f);
+            if (key != null) GameConsole.key(activity, key, false);
+            seen = look().stream().anyMatch(r -> r.matches(shown));
+        }
+        GameConsole.key(activity, pedal, false);
+        return seen;
     }
 
     @Test
     public void wheelieAndStoppieShowTheirTexts() {
         plays(8, 0);
-        trick("DPAD_UP", 0.5f, 2.5f);
-        assertTrue(look().stream().anyMatch(r -> r.matches("text \"Whillie [12]\\.\\ds\".*")));
-        GameConsole.play(1);
-        trick("DPAD_DOWN", -0.5f, 2.5f);
-        assertTrue(look().stream().anyMatch(r -> r.matches("text \"Stoppie [12]\\.\\ds\".*")));
+        assertTrue(trick("DPAD_UP", "DPAD_LEFT", "DPAD_RIGHT", 1, "text \"Whillie 1\\.\\ds\".*"));
+        hold("DPAD_UP", 1);
+        assertFalse(LevelScene.scene.dead);
+        assertTrue(trick("DPAD_DOWN", "DPAD_RIGHT", "DPAD_LEFT", -1, "text \"Stoppie 1\\.\\ds\".*"));
+        assertFalse(LevelScene.scene.dead);
     }
 
     @Test
@@ -370,21 +374,26 @@ public class LevelEventsTest {
     }
 
     @Test
-    public void theBoatInWorldZerosWaterRunsItsMotorOnlyWhileTheDroneSitsOnIt() {
-        plays(1, 4);
+    public void theBoatInWorldZerosWaterRunsItsMotorOnlyWhileTheBikeStandsOnIt() {
+        plays(1, 0);
         assertTrue(Terrain.lastINSTANCE.getWaterLayer().getChildCount() > 0);
         GameConsole.play(0.1f);
         int particles = field(Terrain.lastINSTANCE.getWaterLayer().getChildByIndex(0), "mParticleCount");
         assertTrue(particles > 50);
         RubeDef level = field(Boat.lastinstance, "mWorldRubeDef");
         RevoluteJoint motor = (RevoluteJoint) level.getJointByName("gearjoint2");
-        stick(0, 40, 0.5f);
-        for (int i = 0; i < 120 && Math.abs(drone().getPosition().x - 35) > 0.5f || Math.abs(drone().getLinearVelocity().x) > 1; i++)
-            hold(drone().getLinearVelocity().x < (35 - drone().getPosition().x) * 0.8f ? "DPAD_RIGHT" : "DPAD_LEFT", 0.1f);
+        float boat = level.getBodyByName("boat").getPosition().x;
+        GameConsole.key(activity, "DPAD_UP", true);
+        for (int i = 0; i < 150 && body("bike.png").getPosition().x < boat - 10.5f; i++) GameConsole.play(0.05f);
+        GameConsole.key(activity, "DPAD_UP", false);
         assertFalse(motor.isMotorEnabled());
-        land(motor);
+        hold("DPAD_DOWN", 2.5f);
+        assertEquals(boat, body("bike.png").getPosition().x, 2.5f);
         assertTrue(motor.isMotorEnabled());
-        stick(0, 60, 1);
+        GameConsole.play(1);
+        assertTrue(motor.isMotorEnabled());
+        hold("DPAD_UP", 1.5f);
+        assertTrue(body("bike.png").getPosition().x > boat + 4);
         assertFalse(motor.isMotorEnabled());
     }
 }

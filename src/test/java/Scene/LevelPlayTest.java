@@ -70,7 +70,7 @@ public class LevelPlayTest {
 
     /** Drives to the first client (16 m) and stops in its area: the pizza is handed over. */
     private void driveToFirstClient() {
-        hold("DPAD_UP", 3);
+        hold("DPAD_UP", 2);
         hold("DPAD_DOWN", 2);
     }
 
@@ -139,7 +139,7 @@ public class LevelPlayTest {
         GameConsole.play(2);
         float start = bikeX();
         GameConsole.touch(activity, MotionEvent.ACTION_DOWN, 733, 115);
-        GameConsole.play(3);
+        GameConsole.play(2);
         GameConsole.touch(activity, MotionEvent.ACTION_UP, 733, 115);
         assertTrue(bikeX() > start + 200);
         hold("DPAD_DOWN", 2);
@@ -166,7 +166,7 @@ public class LevelPlayTest {
         int money = DatabaseManager.getInstance().getMoneyCount();
         Sprite client = sprite(LevelScene.scene.terrainSpriteList1, "client.png");
         float clientX = client.getX();
-        hold("DPAD_UP", 3);
+        hold("DPAD_UP", 2);
         assertTrue(HappinessBar.getInstance().getChildByIndex(1).getScaleY() > 0);
         GameConsole.key(activity, "DPAD_DOWN", true);
         String sold = null;

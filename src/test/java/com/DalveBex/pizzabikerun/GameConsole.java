@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -81,13 +82,16 @@ public class GameConsole {
 
     private static float f(String s) { return Float.parseFloat(s); }
 
-    /** A fresh launch: the game's singletons and last instances are cleared as a new process would have them. */
+    /** A fresh launch (the last one's engine stops, as its process would end): the game's singletons and last instances are cleared as a new process would have them. */
     public static MainActivity launch() {
+        if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication()) last.get().getEngine().stop();
         resetStatics();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        last = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return last.get();
     }
+
+    private static ActivityController<MainActivity> last;
 
     private static final String[] STATEFUL = {"Manager.AchievementsManager", "Manager.AdsManager", "Manager.DatabaseManager",
             "Manager.FacebookManager", "Manager.GameManager", "Manager.InAppPaymentManager", "Manager.ResourcesManager",
