@@ -82,7 +82,10 @@ public class GameConsole {
 
     private static float f(String s) { return Float.parseFloat(s); }
 
-    /** A fresh launch (the last one's engine stops, as its process would end): the game's singletons and last instances are cleared as a new process would have them. */
+    /**
+     * A fresh launch: the last launch's engine stops, as its process would end, and the game's
+     * singletons and last instances are cleared as a new process would have them.
+     */
     public static MainActivity launch() {
         if (last != null && last.get().getApplication() == RuntimeEnvironment.getApplication()) last.get().getEngine().stop();
         resetStatics();
