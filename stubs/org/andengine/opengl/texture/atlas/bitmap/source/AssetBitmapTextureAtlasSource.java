@@ -8,14 +8,14 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AssetBitmapTextureAtlasSource implements IBitmapTextureAtlasSource {
+public class AssetBitmapTextureAtlasSource extends EmptyBitmapTextureAtlasSource {
     private final AssetManager mAssetManager;
     private final String mAssetPath;
-    private int mTextureX, mTextureY;
-    private final int mTextureWidth, mTextureHeight;
 
     private AssetBitmapTextureAtlasSource(AssetManager pAssetManager, String pAssetPath, int pTextureWidth, int pTextureHeight) {
-        mAssetManager = pAssetManager; mAssetPath = pAssetPath; mTextureWidth = pTextureWidth; mTextureHeight = pTextureHeight;
+        super(pTextureWidth, pTextureHeight);
+        mAssetManager = pAssetManager;
+        mAssetPath = pAssetPath;
     }
 
     /** Throws IllegalArgumentException when the asset is missing or is no image. */
@@ -31,13 +31,7 @@ public class AssetBitmapTextureAtlasSource implements IBitmapTextureAtlasSource 
         return new AssetBitmapTextureAtlasSource(pAssetManager, pAssetPath, options.outWidth, options.outHeight);
     }
 
-    public int getTextureX() { return mTextureX; }
-    public int getTextureY() { return mTextureY; }
-    public void setTextureX(int pTextureX) { mTextureX = pTextureX; }
-    public void setTextureY(int pTextureY) { mTextureY = pTextureY; }
-    public int getTextureWidth() { return mTextureWidth; }
-    public int getTextureHeight() { return mTextureHeight; }
-
+    @Override
     public Bitmap onLoadBitmap(Bitmap.Config pBitmapConfig) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = pBitmapConfig;
