@@ -60,7 +60,6 @@ public class Engine {
         mHandler.removeCallbacks(mTick);
     }
 
-
     private void onTick() {
         if (!mRunning) return;
         long now = SystemClock.uptimeMillis();
