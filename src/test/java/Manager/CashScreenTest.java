@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import com.DalveBex.pizzabikerun.GameConsole;
 import com.DalveBex.pizzabikerun.MainActivity;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.TestBillingClient;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdView;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.andengine.entity.particle.emitter.BaseParticleEmitter;
@@ -81,6 +83,14 @@ public class CashScreenTest {
         return p;
     }
 
+    /** Hands the game's payment manager a billing client that reports each purchase as paid, or as pending. */
+    private static void billingAnswers(boolean paid) throws ReflectiveOperationException {
+        Field client = InAppPaymentManager.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        InAppPaymentManager manager = InAppPaymentManager.getInstance();
+        client.set(manager, new TestBillingClient((BillingClient) client.get(manager), paid));
+    }
+
     private static long savedLong(String key) { return DatabaseManager.getInstance().getSetting(key, -1L); }
 
     @Test
@@ -105,7 +115,7 @@ public class CashScreenTest {
     }
 
     @Test
-    public void productsSortedByNumericIdAndUnpaidOrPendingAddNothing() {
+    public void productsSortedByNumericIdAndUnpaidOrPendingAddNothing() throws Exception {
         BillingClient.registerTestProduct("150000", "Big", 9990000, "USD");
         BillingClient.registerTestProduct("25000", "Medium", 2990000, "USD");
         BillingClient.registerTestProduct("10000", "Small", 1990000, "USD");
@@ -119,7 +129,7 @@ public class CashScreenTest {
         play(1);
         assertEquals(0, DatabaseManager.getInstance().getMoneyCount());
         assertTrue(ShadowLog.getLogsForTag("MainMenuScene").stream().anyMatch(l -> l.msg.equals("Payment for Small was not completed.")));
-        BillingClient.setTestPurchasesPending(true);
+        billingAnswers(false);
         tap(a, 128, 366);
         play(1);
         assertEquals("Pending for purchase approval...", ShadowToast.getTextOfLatestToast());
@@ -127,10 +137,10 @@ public class CashScreenTest {
     }
 
     @Test
-    public void paidNoAdsPurchaseAddsCoinsAndDropsBanner() {
+    public void paidNoAdsPurchaseAddsCoinsAndDropsBanner() throws Exception {
         BillingClient.registerTestProduct("10000", "No Ads + 10000", 1990000, "USD");
-        BillingClient.setTestPurchasesSucceed(true);
         MainActivity a = openCash();
+        billingAnswers(true);
         tap(a, 128, 430);
         play(0.1f);
         assertEquals(10000, DatabaseManager.getInstance().getMoneyCount());

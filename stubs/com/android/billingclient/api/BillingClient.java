@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's BillingClient: answers unpaid. Connects OK, knows only products a test
-// registers, and reports every billing flow as USER_CANCELED unless a test lets purchases succeed (or be pending).
+// registers, and reports every billing flow as USER_CANCELED with nothing purchased.
 // Answers arrive on the main looper.
 package com.android.billingclient.api;
 
@@ -22,9 +22,6 @@ public class BillingClient {
     }
 
     private static final List<ProductDetails> testProducts = new ArrayList<>();
-    private static boolean testPurchasesSucceed = false;
-    private static boolean testPurchasesPending = false;
-    private static int purchaseCount = 0;
 
     /** Test hook: queryProductDetailsAsync returns this product when asked for its id (replaces one with that id). */
     public static void registerTestProduct(String productId, String name, long priceAmountMicros, String priceCurrencyCode) {
@@ -32,26 +29,14 @@ public class BillingClient {
         testProducts.add(new ProductDetails(productId, name, priceAmountMicros, priceCurrencyCode));
     }
 
-    /** Test hook: when true, launchBillingFlow reports the products as PURCHASED (default false: USER_CANCELED). */
-    public static void setTestPurchasesSucceed(boolean succeed) {
-        testPurchasesSucceed = succeed;
-    }
-
-    /** Test hook: when true (and purchases do not succeed), launchBillingFlow reports OK with the products not yet PURCHASED. */
-    public static void setTestPurchasesPending(boolean pending) {
-        testPurchasesPending = pending;
-    }
-
-    /** Test hook: forgets registered products and makes purchases fail again. */
+    /** Test hook: forgets registered products. */
     public static void resetTestState() {
         testProducts.clear();
-        testPurchasesSucceed = false;
-        testPurchasesPending = false;
     }
 
-    private final PurchasesUpdatedListener purchasesListener;
+    final PurchasesUpdatedListener purchasesListener;
 
-    private BillingClient(PurchasesUpdatedListener purchasesListener) {
+    BillingClient(PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
@@ -97,14 +82,10 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        boolean paid = testPurchasesSucceed;
         List<Purchase> purchases = new ArrayList<>();
         for (BillingFlowParams.ProductDetailsParams p : params.productDetailsParamsList)
-            purchases.add(new Purchase(p.productDetails.getProductId(),
-                    paid ? Purchase.PurchaseState.PURCHASED : Purchase.PurchaseState.UNSPECIFIED_STATE,
-                    "token-" + (++purchaseCount)));
-        BillingResult result = paid || testPurchasesPending ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.USER_CANCELED, "Stand-in billing: user canceled");
+            purchases.add(new Purchase(p.productDetails.getProductId(), Purchase.PurchaseState.UNSPECIFIED_STATE, null));
+        BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED, "Stand-in billing: user canceled");
         if (purchasesListener != null)
             post(() -> purchasesListener.onPurchasesUpdated(result, purchases));
         return new BillingResult(BillingResponseCode.OK, "");
