@@ -25,6 +25,7 @@ import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +42,11 @@ import Utils.MoneytizationButton;
 @Config(qualifiers = GameConsole.SCREEN)
 public class CashScreenTest {
 
+    @Before
+    public void noListing() { BillingClient.clearTestProducts(); }
+
     @After
-    public void unpaid() { BillingClient.resetTestState(); }
+    public void listing() { BillingClient.resetTestState(); }
 
     /** Launches, opens the cash screen from the main menu and returns what it shows. */
     private static MainActivity openCash() {

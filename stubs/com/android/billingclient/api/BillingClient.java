@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's BillingClient: answers unpaid. Connects OK, knows only products a test
-// registers, and reports every billing flow as USER_CANCELED with nothing purchased.
+// Stand-in for Play Billing's BillingClient: answers unpaid. Connects OK, serves a store listing of
+// the game's five coin products, and reports every billing flow as USER_CANCELED with nothing purchased.
 // Answers arrive on the main looper.
 package com.android.billingclient.api;
 
@@ -23,15 +23,30 @@ public class BillingClient {
 
     private static final List<ProductDetails> testProducts = new ArrayList<>();
 
+    static {
+        resetTestState();
+    }
+
     /** Test hook: queryProductDetailsAsync returns this product when asked for its id (replaces one with that id). */
     public static void registerTestProduct(String productId, String name, long priceAmountMicros, String priceCurrencyCode) {
         testProducts.removeIf(details -> details.getProductId().equals(productId));
         testProducts.add(new ProductDetails(productId, name, priceAmountMicros, priceCurrencyCode));
     }
 
-    /** Test hook: forgets registered products. */
+    /** Test hook: forgets every product, the store listing's too. */
+    public static void clearTestProducts() {
+        testProducts.clear();
+    }
+
+    /** Test hook: back to the store listing alone. */
     public static void resetTestState() {
         testProducts.clear();
+        // The store listing: product id (the coins it gives), name, price in micros, currency.
+        registerTestProduct("10000", "10000 Coins", 990000, "USD");
+        registerTestProduct("25000", "25000 Coins", 1990000, "USD");
+        registerTestProduct("50000", "50000 Coins", 3490000, "USD");
+        registerTestProduct("150000", "150000 Coins", 8990000, "USD");
+        registerTestProduct("500000", "500000 Coins", 24990000, "USD");
     }
 
     final PurchasesUpdatedListener purchasesListener;

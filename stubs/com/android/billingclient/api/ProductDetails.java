@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's ProductDetails: id, name and one-time price of a product a test registered.
+// Stand-in for Play Billing's ProductDetails: id, name and one-time price of a listed product.
 package com.android.billingclient.api;
 
 public final class ProductDetails {
