@@ -21,7 +21,7 @@ public class BillingClient {
         String INAPP = "inapp";
     }
 
-    private static final List<ProductDetails> testProducts = new ArrayList<>();
+    private static final List<ProductDetails> listing = new ArrayList<>();
 
     static {
         resetTestState();
@@ -29,18 +29,18 @@ public class BillingClient {
 
     /** Test hook: queryProductDetailsAsync returns this product when asked for its id (replaces one with that id). */
     public static void registerTestProduct(String productId, String name, long priceAmountMicros, String priceCurrencyCode) {
-        testProducts.removeIf(details -> details.getProductId().equals(productId));
-        testProducts.add(new ProductDetails(productId, name, priceAmountMicros, priceCurrencyCode));
+        listing.removeIf(details -> details.getProductId().equals(productId));
+        listing.add(new ProductDetails(productId, name, priceAmountMicros, priceCurrencyCode));
     }
 
     /** Test hook: forgets every product, the store listing's too. */
     public static void clearTestProducts() {
-        testProducts.clear();
+        listing.clear();
     }
 
     /** Test hook: back to the store listing alone. */
     public static void resetTestState() {
-        testProducts.clear();
+        listing.clear();
         // The store listing: product id (the coins it gives), name, price in micros, currency.
         registerTestProduct("10000", "10000 Coins", 990000, "USD");
         registerTestProduct("25000", "25000 Coins", 1990000, "USD");
@@ -90,7 +90,7 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList)
-            for (ProductDetails details : testProducts)
+            for (ProductDetails details : listing)
                 if (details.getProductId().equals(product.productId))
                     found.add(details);
         post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found));
