@@ -51,7 +51,7 @@ public class AirTimeText extends Entity {
         protected void onModifierFinished(IEntity pItem) {
         }
     };
-    private Text airTimeText = new Text(0,0, ResourcesManager.getInstance().mFont,"0123456789/.\n", ResourcesManager.getInstance().vbom);
+    private Text airTimeText = new Text(0,0, ResourcesManager.getInstance().mFont,"Air Time 0123456789/.\n", ResourcesManager.getInstance().vbom);
 
     public AirTimeText(float x, float y){
         super(x,y);
@@ -63,6 +63,7 @@ public class AirTimeText extends Entity {
 
     public void startAirTime(float airTime) {
         lastAirTime=airTime;
+        this.unregisterEntityModifier(parallelEntityModifierOut);
         parallelEntityModifierIn.reset();
         this.registerEntityModifier(parallelEntityModifierIn);
         airTimeText.setText(startAirStr + airTime + endStr);
@@ -89,11 +90,11 @@ public class AirTimeText extends Entity {
                 AchievementsManager.getInstance().achievementSucceed(6);
             }
             // True while the tenths digit is 0, for example 2.00 to 2.09. It can pass on several
-            // frames in that window. After the first pass, (int) of the tiny difference pays 0.
-            // Example: last payout at 1.04 and airTime 2.03 gives (int)0.99 = 0 coins. The next
-            // window at 3.0x then pays 4.
+            // frames in that window. Only whole seconds newly reached are paid, so the first pass
+            // pays 4 and the later ones 0. Example: last payout at 1.04 and airTime 2.03 gives
+            // (2 - 1) * 4 = 4 coins.
             if ((( int)(10*airTime)) %10 == 0) {// push money once every second
-                int coins = ((int) (airTime - lastAirTime)) * 4;
+                int coins = ((int) airTime - (int) lastAirTime) * 4;
                 GameManager.getInstance().addCoins(coins);
                 lastAirTime=airTime;
             }
@@ -106,9 +107,9 @@ public class AirTimeText extends Entity {
         // A zero-length update applies the out animation's start values before showing.
         this.onUpdate(0);
         setVisible(true);
-        // Pays only whole seconds since the last payout. The fraction is dropped: last 3.02 and
-        // stop at 4.9 give (int)1.88*4 = 4 coins.
-        int coins = ((int) (airTime - lastAirTime)) * 4;
+        // Pays only the whole seconds reached since the last payout: last 3.02 and stop at 4.9
+        // give (4 - 3) * 4 = 4 coins.
+        int coins = ((int) airTime - (int) lastAirTime) * 4;
         if (airTime>5)
             ResourcesManager.getInstance().fx3.play();
         else if (airTime>2)
@@ -125,6 +126,7 @@ public class AirTimeText extends Entity {
      */
     public void startWhillie(float airTime) {
         lastAirTime=airTime;
+        this.unregisterEntityModifier(parallelEntityModifierOut);
         parallelEntityModifierIn.reset();
         this.registerEntityModifier(parallelEntityModifierIn);
         airTimeText.setText(startWhillieStr + airTime + endStr);
@@ -148,7 +150,7 @@ public class AirTimeText extends Entity {
                 AchievementsManager.getInstance().achievementSucceed(8);
             }
             if ((( int)(10*airTime)) %10 == 0) {// push money once every second
-                int coins = ((int) (airTime - lastAirTime)) * 4;
+                int coins = ((int) airTime - (int) lastAirTime) * 4;
                 GameManager.getInstance().addCoins(coins);
                 lastAirTime=airTime;
             }
@@ -160,7 +162,7 @@ public class AirTimeText extends Entity {
         airTimeText.setText(startWhillieStr + airTime + endStr);
         this.onUpdate(0);
         setVisible(true);
-        int coins = ((int) (airTime - lastAirTime)) * 4;
+        int coins = ((int) airTime - (int) lastAirTime) * 4;
         if (airTime>5)
             ResourcesManager.getInstance().fx3.play();
         else if (airTime>2)
@@ -176,6 +178,7 @@ public class AirTimeText extends Entity {
      */
     public void startStoppie(float airTime) {
         lastAirTime=airTime;
+        this.unregisterEntityModifier(parallelEntityModifierOut);
         parallelEntityModifierIn.reset();
         this.registerEntityModifier(parallelEntityModifierIn);
         airTimeText.setText(startStoppieStr + airTime + endStr);
@@ -198,7 +201,7 @@ public class AirTimeText extends Entity {
                 AchievementsManager.getInstance().achievementSucceed(9);
             }
             if ((( int)(10*airTime)) %10 == 0) {// push money once every second
-                int coins = ((int) (airTime - lastAirTime)) * 4;
+                int coins = ((int) airTime - (int) lastAirTime) * 4;
                 GameManager.getInstance().addCoins(coins);
                 lastAirTime=airTime;
             }
@@ -210,7 +213,7 @@ public class AirTimeText extends Entity {
         airTimeText.setText(startStoppieStr + airTime + endStr);
         this.onUpdate(0);
         setVisible(true);
-        int coins = ((int) (airTime - lastAirTime)) * 4;
+        int coins = ((int) airTime - (int) lastAirTime) * 4;
         if (airTime>5)
             ResourcesManager.getInstance().fx3.play();
         else if (airTime>2)

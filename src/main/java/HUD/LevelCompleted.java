@@ -308,6 +308,9 @@ public class LevelCompleted extends Entity{
         this.setAlpha(0); 
         introAmodifier.reset(1.0f, 0.0f, 0.6f);
         blackBGRectangle.registerEntityModifier(introAmodifier);
+        // A later show starts the texts over from the first one.
+        modifierIndex = 0;
+        sequenceEntityModifier.reset();
         this.textList.get(modifierIndex).registerEntityModifier(sequenceEntityModifier);
         
         // The buttons only react while the overlay is shown. hideMe unregisters them.
@@ -323,7 +326,7 @@ public class LevelCompleted extends Entity{
         this.setIgnoreUpdate(true);
         hud.unregisterTouchArea(menuBtn);
         hud.unregisterTouchArea(nextBtn);
-        hud.registerTouchArea(fbBtn);
+        if (fbBtn != null) hud.registerTouchArea(fbBtn);
     }
 
     

@@ -49,6 +49,8 @@ public class MoneyText extends Entity
         moneyText.setVisible(true);
         moneyText.setText(text);
         setPosition(x, y);
+        unregisterEntityModifier(parallelEntityModifier);
+        parallelEntityModifier.reset();
         registerEntityModifier(parallelEntityModifier);
     }
 

@@ -93,6 +93,8 @@ public class ConfettiParticles extends BatchedSpriteParticleSystem
 		else
 			particleRotation.reset(0, MathUtils.random(-700f, -1300f), 0, 3); //Rotamos las particulas hacia otro lado
 		
+		this.unregisterUpdateHandler(ParticleStopTimer);
+		ParticleStopTimer.reset();
 		this.registerUpdateHandler(ParticleStopTimer); //Arrancamos el timer
 		
 		ResourcesManager.getInstance().fxsell.play(); //Reproducimos el sonido 

@@ -104,6 +104,7 @@ public abstract class BaseScene extends Scene
 		turnEffectOffTimer.setTimerSeconds(timeout);
 
 		turnEffectOffTimer.reset();
+		ResourcesManager.getInstance().engine.unregisterUpdateHandler(turnEffectOffTimer);
 		ResourcesManager.getInstance().engine.registerUpdateHandler(turnEffectOffTimer);
 	}
 

@@ -187,6 +187,7 @@ public class IntroScene extends BaseScene
 			@Override
 			protected void onModifierFinished(IEntity pItem)
 			{
+				thisScene.unregisterTouchArea(sComics);
 				blackBGRectangle.registerEntityModifier(dimmerAmodifier);
 
 				sTutorial1.setVisible(true);

@@ -146,7 +146,7 @@ public class LevelScene extends BaseScene implements IKeyListener {
 			float[] pTD = ResourcesManager.getInstance().camera.getCameraSceneCoordinatesFromSceneCoordinates(vehicle.getChaseIEntity().getX(), vehicle.getChaseIEntity().getY() + 30);
 			// The position is 30 units above the chase entity, converted to camera coordinates
 			// because the money text lives on the HUD.
-			MoneyText.lastInstance.showSellText(pTD[0], pTD[1], "50$");
+			MoneyText.lastInstance.showSellText(pTD[0], pTD[1], "100$");
 			GameManager.getInstance().addCoins(100);
 			vehicle.openLid();
 			vehicle.brakeForEnd();

@@ -119,8 +119,8 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     private IEntity bikeListIEntity;
     private IEntity citySpriteListEntity = new Entity();
     /**
-     * Both move modifiers are reused through reset rather than recreated. The city handlers
-     * unregister before re-registering, so only one copy is active on the entity.
+     * Both move modifiers are reused through reset rather than recreated. The city and bike
+     * handlers unregister before re-registering, so only one copy is active on the entity.
      */
     private MoveXModifier worldMoveXModifier=new MoveXModifier(1f,0,0);
     private MoveXModifier moveXModifier = new MoveXModifier(1f,0,0);
@@ -653,6 +653,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                             }
                         }
                     // Centers the tapped bike, whether or not it was bought.
+                    bikeListIEntity.unregisterEntityModifier(moveXModifier);
                     moveXModifier.reset(.5f,bikeListIEntity.getX(),camera.getWidth()*.5f-buttonSprite.getX());
                     bikeListIEntity.registerEntityModifier(moveXModifier);
                     lastBikeChosen = buttonSprite.getTag();
@@ -1021,7 +1022,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         // the end of this method. On the release that ends a drag, isScrolling is therefore still
         // true and the click is suppressed. Moving the detector call above the click check would
         // change that.
-        float elapsedSec = (System.nanoTime() - lastScroll) * 0.0000000001f;
+        float elapsedSec = (System.nanoTime() - lastScroll) * 0.000000001f;
         scrollReleaseVelocity = lastScrollDX * elapsedSec;
         // Starts the fling. It stops itself at an edge or when it slows down.
         bikeListIEntity.registerUpdateHandler(scrollThrow);

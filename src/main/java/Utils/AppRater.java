@@ -1,6 +1,7 @@
 package Utils;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,8 +111,11 @@ public class AppRater {
                 editor.putBoolean("rate_next_time", false);
                 editor.commit();
             }
-            // startActivity throws ActivityNotFoundException if nothing handles the market scheme.
-            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+            // Nothing happens where no app handles the market scheme.
+            try {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+            } catch (ActivityNotFoundException e) {
+            }
             dialog.dismiss();
         });
 

@@ -153,7 +153,7 @@ public class MainActivity extends BaseGameActivity implements IAccelerationListe
         // The height is fixed and the width follows the screen's aspect ratio. For example,
         // 1920x1080 gives round(1920 / 1080 * 480) = 853.
         CAMERA_WIDTH = Math.round(screenWidth / screenHeight * CAMERA_HEIGHT);
-        screenToGamePixelRatio = screenWidth / CAMERA_HEIGHT;
+        screenToGamePixelRatio = screenHeight / CAMERA_HEIGHT;
 
         mCamera = new AccelerationCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT, 25, 25, 0.5f, 0.92f);
 
