@@ -113,7 +113,6 @@ public class EndLevel extends Entity
 
         menuBtn = new ButtonSprite(0, 0, ResourcesManager.getInstance().endLevelButtonTR, vbo,
                 (pButtonSprite, pTouchAreaLocalX, pTouchAreaLocalY) -> {
-            hideMeFast();
             SceneManager.getInstance().loadMenuScene();
             AdsManager.getInstance().stimulateAd(1.0);
         });

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import HUD.AirTimeText;
 import Manager.AchievementsManager;
 import Manager.DatabaseManager;
 import Manager.GameManager;
@@ -267,6 +268,23 @@ public class LevelEventsTest {
         assertTrue(shows("it will gain you extra 100$"));
     }
 
+    @Test
+    public void airTimeUpdatedEachFramePaysFourCoinsAWholeSecondAndANewRunStaysShown() {
+        plays(1, 0);
+        // Paused, the bike's own air timer stops; a run its start on the road began is ended.
+        GameConsole.key(activity, "BACK", true);
+        AirTimeText.lastInstance.stopAirTime(1);
+        GameConsole.play(1);
+        int coins = GameManager.getInstance().getCurrentCoins();
+        for (float t = 1.1f; t < 3.55f; t += 0.01f) AirTimeText.lastInstance.updateAirTime(t);
+        AirTimeText.lastInstance.stopAirTime(3.55f);
+        assertEquals(12, GameManager.getInstance().getCurrentCoins() - coins);
+        GameConsole.play(0.3f);
+        AirTimeText.lastInstance.updateWhillie(1.1f);
+        GameConsole.play(0.5f);
+        assertTrue(shows("Whillie 1.1s"));
+    }
+
     /**
      * Holds the gas (or brake) and leans back (or forward) while the nose is less than 0.25 rad up
      * (or down), the other way past 0.35, until a text matching {@code shown} appears.
@@ -380,6 +398,8 @@ public class LevelEventsTest {
         GameConsole.play(0.1f);
         int particles = field(Terrain.lastINSTANCE.getWaterLayer().getChildByIndex(0), "mParticleCount");
         assertTrue(particles > 50);
+        // The 800 x 480 screen shows the 480 high camera one pixel for one.
+        assertEquals(1, MainActivity.screenToGamePixelRatio, 0);
         RubeDef level = field(Boat.lastinstance, "mWorldRubeDef");
         RevoluteJoint motor = (RevoluteJoint) level.getJointByName("gearjoint2");
         float boat = level.getBodyByName("boat").getPosition().x;

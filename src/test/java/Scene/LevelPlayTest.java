@@ -1,6 +1,7 @@
 package Scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -114,6 +115,10 @@ public class LevelPlayTest {
         GameConsole.tap(activity, 400, 240);
         GameConsole.play(1.5f);
         assertEquals("IntroScene", scene());
+        GameConsole.play(42);
+        GameConsole.tap(activity, 400, 240);
+        GameConsole.tap(activity, 10, 10);
+        assertEquals(1, GameConsole.look(activity).stream().filter(r -> r.startsWith("touch ButtonSprite")).count());
         GameConsole.key(activity, "BACK", true);
         GameConsole.play(1.5f);
         assertEquals("MainMenuScene", scene());
@@ -204,6 +209,10 @@ public class LevelPlayTest {
         assertEquals(2, stars());
         assertTrue(DatabaseManager.getInstance().getAchievementsStatusList().get(0));
         assertTrue(DatabaseManager.getInstance().getMoneyCount() - money >= 150 + 50);
+        GameConsole.play(5);
+        levelCompleted().hideMe();
+        assertFalse(activity.getEngine().getCamera().getHUD().getTouchAreas().contains(null));
+        levelCompleted().showMe(1, 1);
 
         LevelScene first = LevelScene.scene;
         GameConsole.tap(activity, 400, 220);

@@ -94,6 +94,14 @@ public class DialogsTest {
     }
 
     @Test
+    public void rateWithNoStoreAppJustClosesTheDialog() {
+        shadowOf(host.getApplication()).checkActivities(true);
+        AppRater.showRateDialog(host, prefs("apprater").edit());
+        click(R.id.btn_rate);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void promotionOnSecondLaunchOpensOtherGameAndIsDone() {
         launchedBefore("drone_delivery_ad", "_ad", 1, HOURS_3 + 60_000);
         Activity game = GameConsole.launch();
