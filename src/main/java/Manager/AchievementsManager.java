@@ -19,8 +19,8 @@ public class AchievementsManager
     private ArrayList<String> achievementList = new ArrayList<String>();
     private ArrayList<Integer> achievementRevenueList = new ArrayList<Integer>();
     /**
-     * Stays -1 until setStatusList finds an entry that is not true. If every loaded status is
-     * true, it keeps whatever value it had before.
+     * Stays -1 until setStatusList finds an entry that is not true, and is -1 again once the last
+     * one is unlocked. If every loaded status is true, it keeps whatever value it had before.
      */
     private int firstLockedAchievement = -1;
     private ArrayList<Boolean> achievementStatusList;
@@ -83,7 +83,7 @@ public class AchievementsManager
         {
             return achievementList.get(firstLockedAchievement);
         }
-        return null;
+        return "";
     }
 
     public int getFirstLockedAchievementRevenue()
@@ -113,8 +113,8 @@ public class AchievementsManager
             DatabaseManager.getInstance().unlockAchievement(achievementID);
             achievementStatusList.set(achievementID, true);
             // Moving to the next index relies on unlocks happening only in list order, so the next
-            // index is always the next locked one.
-            firstLockedAchievement++;
+            // index is always the next locked one; past the last one there is none (-1).
+            firstLockedAchievement = achievementID + 1 < achievementList.size() ? achievementID + 1 : -1;
 
             // Add coins to the user
             GameManager.getInstance().addCoins(achievementRevenueList.get(achievementID));

@@ -74,11 +74,10 @@ public class DatabaseManager extends SQLiteOpenHelper
     public int getFirstLockedAchievement(int worldID)
     {
         // Takes the first unearned row returned and converts its 1-based row ID to a 0-based
-        // achievement index.
+        // achievement index; -1 when every achievement is earned.
         Cursor resultSet = myDB.rawQuery("SELECT " + fID + " FROM " + tAchievements + " WHERE " + fSucceed + "= 0", null);
-        resultSet.moveToFirst();
 
-        int id= resultSet.getInt(resultSet.getColumnIndex(fID))-1;
+        int id= resultSet.moveToFirst() ? resultSet.getInt(resultSet.getColumnIndex(fID))-1 : -1;
 
         resultSet.close();
 

@@ -267,6 +267,20 @@ public class LevelEventsTest {
         assertTrue(shows("it will gain you extra 100$"));
     }
 
+    @Test
+    public void afterTheLastAchievementNoneIsLockedAndTheLevelStillReplays() {
+        plays(17, 0);
+        AchievementsManager.getInstance().achievementSucceed(17);
+        assertEquals(-1, DatabaseManager.getInstance().getFirstLockedAchievement(0));
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        LevelScene first = LevelScene.scene;
+        GameConsole.tap(activity, 640, 320);
+        GameConsole.play(2);
+        assertNotSame(first, LevelScene.scene);
+        assertEquals(-1, AchievementsManager.getInstance().getFirstLockedAchievementRevenue());
+    }
+
     /**
      * Holds the gas (or brake) and leans back (or forward) while the nose is less than 0.25 rad up
      * (or down), the other way past 0.35, until a text matching {@code shown} appears.
