@@ -22,6 +22,7 @@ import com.badlogic.gdx.physics.box2d.liquidfun.ParticleSystem;
 import com.badlogic.gdx.physics.box2d.liquidfun.ParticleSystemDef;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
@@ -87,8 +88,8 @@ public class Terrain {
 
     // meshes
     private TexturedMesh topMeshes[], bottomMeshes[];
-    private Body[] box2DChainShapeSegments;
-    private TexturedMesh[] texturedMeshTopSegments, texturedMeshBottomSegments;
+    private Body[] box2DChainShapeSegments = new Body[0];
+    private TexturedMesh[] texturedMeshTopSegments = new TexturedMesh[0], texturedMeshBottomSegments = new TexturedMesh[0];
 
     //drawable
     private Bitmap bitmap;
@@ -168,9 +169,8 @@ public class Terrain {
                 if (fixture.getShape() instanceof PolygonShape) {
                     createWaterFromShape((PolygonShape) fixture.getShape(), bodyIn[i].getPosition());
                 }
-                physicsWorld.destroyBody(bodyIn[i]);
-
             }
+            physicsWorld.destroyBody(bodyIn[i]);
         }
     }
 
@@ -209,8 +209,8 @@ public class Terrain {
                 if (fixture.getShape() instanceof ChainShape) {
                     drawChainShape((ChainShape) fixture.getShape(), terrainBodies[i].getPosition());
                 }
-                rubeDef.worldProvider.getWorld().destroyBody(terrainBodies[i]);
             }
+            rubeDef.worldProvider.getWorld().destroyBody(terrainBodies[i]);
         }
     }
 
@@ -382,7 +382,7 @@ public class Terrain {
         vertexData[(0) * 5 + 4] = 0;
 
         vertexData[(1) * 5 + 0] = vs.get(0).x;
-        vertexData[(1) * 5 + 1] = vs.get(0).y - UP_SHIFT;
+        vertexData[(1) * 5 + 1] = vs.get(0).y - DOWN_SHIFT;
 
         vertexData[(1) * 5 + 3] = 0;
         vertexData[(1) * 5 + 4] = 1;
@@ -512,7 +512,7 @@ public class Terrain {
 
     /**
      * Builds segment number segmentBuilded from (x,y) to (x1,y1). All point x values are relative
-     * to x. The three segment arrays must already have a slot at segmentBuilded.
+     * to x. Each of the three segment arrays grows by one slot for it.
      */
     public void calculateSegment(int x, int y, int x1, int y1, boolean additionalTop) {
         int height = y1 - y;
@@ -599,6 +599,9 @@ public class Terrain {
 
         }
 
+        box2DChainShapeSegments = Arrays.copyOf(box2DChainShapeSegments, segmentBuilded + 1);
+        texturedMeshTopSegments = Arrays.copyOf(texturedMeshTopSegments, segmentBuilded + 1);
+        texturedMeshBottomSegments = Arrays.copyOf(texturedMeshBottomSegments, segmentBuilded + 1);
     //create mesh
         texturedMeshBottomSegments[segmentBuilded] = new TexturedMesh(x, 0, diffs , (SEGMENTDENSITY + 1) * 2, TexturedMesh.DrawMode.TRIANGLE_STRIP,
                 terrainTR, engine.getVertexBufferObjectManager(), true);
@@ -851,13 +854,13 @@ public class Terrain {
 
     /**
      * Resets the cull start index, so the next cull() scans from segment 0. Its range behind the
-     * sprite is physDistFromSprite/8, narrower than cull()'s half distance.
+     * target is physDistFromSprite/8, narrower than cull()'s half distance.
      */
-    public void enablePhysics() {
+    public void enablePhysics(float target) {
         disabledPhys = false;
         currentFirstSegment_i = 0;
         for (int i = 0; i < box2DChainShapeSegments.length; i++) {
-            if (texturedMeshTopSegments[i].getX() - sprite.getX() > physDistFromSprite || texturedMeshTopSegments[i].getX() - sprite.getX() < -physDistFromSprite / 8) {
+            if (texturedMeshTopSegments[i].getX() - target > physDistFromSprite || texturedMeshTopSegments[i].getX() - target < -physDistFromSprite / 8) {
                 box2DChainShapeSegments[i].setActive(false);
                 texturedMeshTopSegments[i].setVisible(false);
                 texturedMeshBottomSegments[i].setVisible(false);

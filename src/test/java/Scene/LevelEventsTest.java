@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import com.DalveBex.pizzabikerun.GameConsole;
 import com.DalveBex.pizzabikerun.MainActivity;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.ChainShape;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdView;
@@ -385,6 +388,24 @@ public class LevelEventsTest {
         for (int i = 0; i < 200 && !LevelScene.scene.finished; i++) hold(drone().getLinearVelocity().x < 4 ? "DPAD_RIGHT" : "DPAD_LEFT", 0.1f);
         GameConsole.play(2);
         assertTrue(shows("1 Pizza's sold"));
+    }
+
+    @Test
+    public void terrainAndWaterBodiesDrawEachOfTheirFixtures() {
+        plays(1, 0);
+        RubeDef level = field(Boat.lastinstance, "mWorldRubeDef"), def = new RubeDef(level.worldProvider);
+        Body ground = level.worldProvider.getWorld().createBody(new BodyDef()), water = level.worldProvider.getWorld().createBody(new BodyDef());
+        ChainShape chain = new ChainShape();
+        chain.createChain(new float[] {0, 0, 1, 0, 1, 1});
+        PolygonShape box = new PolygonShape();
+        box.setAsBox(1, 1);
+        for (int i = 0; i < 2; i++) { ground.createFixture(chain, 0); water.createFixture(box, 0); }
+        def.addBody("terrain", ground);
+        int meshes = Terrain.lastINSTANCE.getLayer().getChildCount(), pools = Terrain.lastINSTANCE.getWaterLayer().getChildCount();
+        Terrain.lastINSTANCE.drawTerrainBodies(def);
+        Terrain.lastINSTANCE.drawWater(new Body[] {water});
+        assertEquals(meshes + 2, Terrain.lastINSTANCE.getLayer().getChildCount());
+        assertEquals(pools + 2, Terrain.lastINSTANCE.getWaterLayer().getChildCount());
     }
 
     @Test

@@ -160,6 +160,21 @@ public class LevelPlayTest {
     }
 
     @Test
+    public void builtSegmentsShowNearTheTargetAndAroundItWhenPhysicsComesBack() {
+        returningPlayerPlays(0);
+        GameConsole.play(2);
+        Terrain t = Terrain.lastINSTANCE;
+        int n = t.getLayer().getChildCount();
+        t.calculateSegment(0, 100, 1000, 300, false);
+        t.calculateSegment(4000, 300, 5000, 100, false);
+        t.cull(500);
+        assertTrue(t.getLayer().getChildByIndex(n + 1).isVisible() && !t.getLayer().getChildByIndex(n + 3).isVisible());
+        t.disablePhysics();
+        t.enablePhysics(3900);
+        assertTrue(!t.getLayer().getChildByIndex(n + 1).isVisible() && t.getLayer().getChildByIndex(n + 3).isVisible());
+    }
+
+    @Test
     public void stoppingAtAClientSellsAPizzaForTheTip() {
         returningPlayerPlays(0);
         GameConsole.play(2);
