@@ -183,7 +183,7 @@ public class Clients{
 		@Override
 		public void endContact(Object mySideData,Contact contact) {
 			// After a delivery this is null, so only leaving without a delivery shows the next
-			// tip.
+			// tip; leaving any other area than the watched one changes nothing.
 			if(checkBikeNotMovingOnMe!=null){	
 				Body body;
 				if(contact.getFixtureA().getBody().getUserData()==clienticollission){
@@ -191,10 +191,12 @@ public class Clients{
 					else{
 					body=contact.getFixtureB().getBody();
 					}				
+				if(body==checkBikeNotMovingOnMe){
 			popUpNextClosestClientOnProgress();
 			movingEntity.unregisterUpdateHandler(checkBikeNotMoving);
 			checkBikeNotMovingOnMe=null;
 			mVehicle.setInsideClientArea(false);
+				}
 			}
 		}
 

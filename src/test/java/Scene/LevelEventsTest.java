@@ -174,6 +174,19 @@ public class LevelEventsTest {
     }
 
     @Test
+    public void leavingASecondClientAreaStillLetsTheFirstBeServed() {
+        plays(1, 0);
+        Body second = ((RubeDef) field(Boat.lastinstance, "mWorldRubeDef")).getBodiesByName("client")[1];
+        hold("DPAD_UP", 2);
+        second.setTransform(body("bike.png").getPosition().x, 0, 0);
+        GameConsole.play(0.2f);
+        second.setTransform(50, 0, 0);
+        hold("DPAD_DOWN", 2);
+        GameConsole.play(1.5f);
+        assertTrue(GameManager.getInstance().getCurrentCoins() > 0);
+    }
+
+    @Test
     public void backPausesAndResumesTheLevelAndActivityPausePausesIt() {
         plays(1, 0);
         GameConsole.key(activity, "DPAD_UP", true);
