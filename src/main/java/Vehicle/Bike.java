@@ -78,6 +78,10 @@ public class Bike implements IVehicle {
 
 	private PhysicsConnector toRemovePizzaPhysicsConnector;
 
+	private final ArrayList<PhysicsConnector> toRemovePizzaPhysicsConnectors = new ArrayList<PhysicsConnector>();
+
+	private final ArrayList<Boolean> killIEntities = new ArrayList<Boolean>();
+
 	private float mEngineRate = 0, mEngineRateTarget = 0;
 
 	private Sprite mShadowSprite;
@@ -289,9 +293,9 @@ public class Bike implements IVehicle {
 				PhysicsConnector pc = mPhysicsWorld
 						.getPhysicsConnectorManager()
 						.findPhysicsConnectorByBody(body);
-				// The removal is deferred, so the list still holds the crushed pizza here. A size
-				// of 1 means it is the last one.
-				if(pizzasList.size() == 1) LevelScene.scene.onNoMorePizza(insideClientArea);
+				// The removal is deferred, so the list still holds the crushed pizza and those
+				// pending removal here. One more than those means it is the last one.
+				if(pizzasList.size() - toRemovePizzaPhysicsConnectors.size() == 1) LevelScene.scene.onNoMorePizza(insideClientArea);
 				// The body stops carrying this callback at once, before the deferred removal
 				// deactivates it.
 				body.setUserData(null);
@@ -990,31 +994,35 @@ public class Bike implements IVehicle {
 	}
 
 	/**
-	 * Holds one pending removal in toRemovePizzaPhysicsConnector and mKillIEntity. Body
-	 * deactivation and connector removal run on the next engine update, outside the physics step
-	 * that reported the contact.
+	 * Queues the pending removals in toRemovePizzaPhysicsConnectors and killIEntities. Body
+	 * deactivation and connector removal run for each on the next engine update, outside the
+	 * physics step that reported the contact.
 	 */
 	private IUpdateHandler removePizzaHandler = new IUpdateHandler() {
 		@Override
 		public void onUpdate(float pSecondsElapsed) {
-			toRemovePizzaPhysicsConnector.getBody().setActive(false);
-			IEntity e = toRemovePizzaPhysicsConnector.getEntity();
-			if (mKillIEntity) {
-				e.setVisible(false);
-				e.setIgnoreUpdate(true);
-			} else if ((Boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
-				e.detachSelf();
-				// The pizza is moved from the bike to the scene at z index 201. sortChildren
-				// applies the new order.
-				e.setZIndex(201);
-				LevelScene.scene.attachChild(e);
-				LevelScene.scene.sortChildren();
+			while (toRemovePizzaPhysicsConnectors.size() > 0) {
+				mKillIEntity = killIEntities.remove(0);
+				toRemovePizzaPhysicsConnector = toRemovePizzaPhysicsConnectors.remove(0);
+				toRemovePizzaPhysicsConnector.getBody().setActive(false);
+				IEntity e = toRemovePizzaPhysicsConnector.getEntity();
+				if (mKillIEntity) {
+					e.setVisible(false);
+					e.setIgnoreUpdate(true);
+				} else if ((Boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
+					e.detachSelf();
+					// The pizza is moved from the bike to the scene at z index 201. sortChildren
+					// applies the new order.
+					e.setZIndex(201);
+					LevelScene.scene.attachChild(e);
+					LevelScene.scene.sortChildren();
+				}
+				mPhysicsWorld
+						.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
+				pizzasList.remove(toRemovePizzaPhysicsConnector);
+				if (pizzasList.size() == 0)
+					GameProgress.getInstance().setNoMoreClientsOrPizzas();
 			}
-			mPhysicsWorld
-					.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
-			pizzasList.remove(toRemovePizzaPhysicsConnector);
-			if (pizzasList.size() == 0)
-				GameProgress.getInstance().setNoMoreClientsOrPizzas();
 			ResourcesManager.getInstance().engine.unregisterUpdateHandler(this);
 		}
 
@@ -1025,8 +1033,8 @@ public class Bike implements IVehicle {
 
 	private void removePizza(PhysicsConnector pizzaPhysicsConnector,
 			boolean killIEntity) {
-		mKillIEntity = killIEntity;
-		toRemovePizzaPhysicsConnector = pizzaPhysicsConnector;
+		killIEntities.add(killIEntity);
+		toRemovePizzaPhysicsConnectors.add(pizzaPhysicsConnector);
 		ResourcesManager.getInstance().engine
 				.registerUpdateHandler(removePizzaHandler);
 	}

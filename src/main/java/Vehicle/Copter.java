@@ -355,13 +355,13 @@ public class Copter implements IVehicle {
 
     /**
      * Body changes wait for the next engine update, because Box2D locks the world during a step
-     * and its contact callbacks, where this is called from. Only one removal can be pending: a
-     * second call before that update replaces the stored connector and flag.
+     * and its contact callbacks, where this is called from. Each call queues its connector and
+     * flag, and that update runs every queued removal.
      */
     private void removePizza(final PhysicsConnector pc, final boolean killIEntity) {
 
-        mKillIEntity = killIEntity;
-        toRemovePizzaPhysicsConnector = pc;
+        killIEntities.add(killIEntity);
+        toRemovePizzaPhysicsConnectors.add(pc);
         ResourcesManager.getInstance().engine.registerUpdateHandler(removePizzaHandler);
 
     }
@@ -371,29 +371,34 @@ public class Copter implements IVehicle {
         @Override
         public void onUpdate(float pSecondsElapsed) {
 
-            toRemovePizzaPhysicsConnector.getBody().setActive(false);
-            IEntity pizzaIEntity = toRemovePizzaPhysicsConnector.getEntity();
+            while (toRemovePizzaPhysicsConnectors.size() > 0) {
+                mKillIEntity = killIEntities.remove(0);
+                toRemovePizzaPhysicsConnector = toRemovePizzaPhysicsConnectors.remove(0);
+                toRemovePizzaPhysicsConnector.getBody().setActive(false);
+                IEntity pizzaIEntity = toRemovePizzaPhysicsConnector.getEntity();
 
-            if (mKillIEntity) {
-                pizzaIEntity.setVisible(false);
-                pizzaIEntity.setIgnoreUpdate(true);
-            } else {
-                // User data holds the popUpNextClient flag set in sellPizza. Only the sell path
-                // reads it, because crushed pizzas take the branch above. When the flag is set,
-                // the pizza is moved out of the vehicle into the scene with z-index 201.
-                if ((boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
-                    pizzaIEntity.detachSelf();
-                    pizzaIEntity.setZIndex(201);
-                    LevelScene.scene.attachChild(pizzaIEntity);
-                    LevelScene.scene.sortChildren();
+                if (mKillIEntity) {
+                    pizzaIEntity.setVisible(false);
+                    pizzaIEntity.setIgnoreUpdate(true);
+                } else {
+                    // User data holds the popUpNextClient flag set in sellPizza. Only the sell
+                    // path reads it, because crushed pizzas take the branch above. When the flag
+                    // is set, the pizza is moved out of the vehicle into the scene with z-index
+                    // 201.
+                    if ((boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
+                        pizzaIEntity.detachSelf();
+                        pizzaIEntity.setZIndex(201);
+                        LevelScene.scene.attachChild(pizzaIEntity);
+                        LevelScene.scene.sortChildren();
+                    }
                 }
-            }
-            mPhysicsWorld.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
-            pizzasList.remove(toRemovePizzaPhysicsConnector);
+                mPhysicsWorld.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
+                pizzasList.remove(toRemovePizzaPhysicsConnector);
 
 
-            if (pizzasList.size() == 0) {
-                GameProgress.getInstance().setNoMoreClientsOrPizzas();
+                if (pizzasList.size() == 0) {
+                    GameProgress.getInstance().setNoMoreClientsOrPizzas();
+                }
             }
 
             ResourcesManager.getInstance().engine.unregisterUpdateHandler(this);
@@ -406,6 +411,8 @@ public class Copter implements IVehicle {
 
     };
     private PhysicsConnector toRemovePizzaPhysicsConnector;
+    private final ArrayList<PhysicsConnector> toRemovePizzaPhysicsConnectors = new ArrayList<>();
+    private final ArrayList<Boolean> killIEntities = new ArrayList<>();
 
     public void destroy() {
 
@@ -515,9 +522,9 @@ public class Copter implements IVehicle {
             // A pizza is crushed by any terrain contact, or by a normal impulse above 2.5.
             if (o instanceof Terrain || pizzaImpulse > 2.5f) {
                 final PhysicsConnector pc = mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByBody(pizzaBody);
-                // Removal is deferred, so the list still holds this pizza, and a size of 1 means
-                // it is the last one.
-                if (pizzasList.size() == 1) {
+                // Removal is deferred, so the list still holds this pizza and those pending
+                // removal, and one more than those means it is the last one.
+                if (pizzasList.size() - toRemovePizzaPhysicsConnectors.size() == 1) {
                     LevelScene.scene.onNoMorePizza(insideClientArea);
                 }
                 // Clears the marker that the check at 449 relies on, so contacts arriving before

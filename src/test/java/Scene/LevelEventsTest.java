@@ -161,6 +161,21 @@ public class LevelEventsTest {
     }
 
     @Test
+    public void pizzasCrushedInOneStepAllLeaveTheBikeAndTheDrone() {
+        for (int bike : new int[] {0, 4}) {
+            plays(1, bike);
+            PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
+            float x = 8;
+            for (PhysicsConnector c : world.getPhysicsConnectorManager())
+                if (c.getEntity() instanceof Sprite && ((Sprite) c.getEntity()).getTextureRegion() == ResourcesManager.getInstance().get("pizza.png"))
+                    c.getBody().setTransform(x++, 0.2f, 0);
+            GameConsole.play(1);
+            assertEquals(0, ((List<?>) field(field(LevelScene.scene, "vehicle"), "pizzasList")).size());
+            assertTrue(LevelScene.scene.dead);
+        }
+    }
+
+    @Test
     public void aSpoiledPizzaBeforeAClientIsASuccessOnlyForAchievementsTwoAndTen() {
         plays(2, 0);
         hold("DPAD_UP", 2);
