@@ -193,10 +193,12 @@ public class AdsManager {
                 loadRewardedAd();
             }
         });
-        // Showing is posted to the UI thread, and the field is read when the posted task runs.
-        mActivity.runOnUiThread(() ->
-                rewardedAd.show(mActivity, callback)
-        );
+        // Showing is posted to the UI thread, and the field is read when the posted task runs; by
+        // then an earlier show may have used it up.
+        mActivity.runOnUiThread(() -> {
+            if (rewardedAd != null)
+                rewardedAd.show(mActivity, callback);
+        });
     }
 
     public void onPause() {

@@ -167,6 +167,21 @@ public class CashScreenTest {
         assertEquals(400, confetti(a)[0], 128);
     }
 
+    /** Two quick requests from the engine's update thread: the second finds the ad used up. */
+    @Test
+    public void twoQuickRewardedAdRequestsPayOnce() throws InterruptedException {
+        openCash();
+        int[] paid = {0};
+        Thread update = new Thread(() -> {
+            AdsManager.getInstance().showRewardedAd(r -> paid[0]++);
+            AdsManager.getInstance().showRewardedAd(r -> paid[0]++);
+        });
+        update.start();
+        update.join();
+        play(0.1f);
+        assertEquals(1, paid[0]);
+    }
+
     @Test
     public void likeOpensPageAndPaysAfterThreeSeconds() {
         MainActivity a = openCash();
