@@ -615,6 +615,8 @@ public class ResourcesManager implements ITextureProvider {
         this.gameTextureAtlas8.unload();
         this.gameTextureAtlas4.unload();
         this.rubeWorldTextureAtlas8.unload();
+        this.terrainTextureAtlas.unload();
+        this.terrainTopTextureAtlas.unload();
         // After this, get() returns null for every RUBE texture until the next game load.
         texturesHashMap.clear();
     }
@@ -624,7 +626,8 @@ public class ResourcesManager implements ITextureProvider {
 
     public void unloadGameAudio() {
         Debug.e("unloadGameAudio");
-        // stop/release run only on a non-null music object. Removal from the managers always runs.
+        // stop/release run only on a non-null music object. Removal from the managers, and the
+        // sounds' release, always run.
         if (gameMusic != null) {
             gameMusic.stop();
             gameMusic.release();
@@ -642,6 +645,8 @@ public class ResourcesManager implements ITextureProvider {
         engine.getSoundManager().remove(fxsell);
         engine.getSoundManager().remove(fxnopizza);
         engine.getSoundManager().remove(camerafx);
+        for (Sound sound : new Sound[] {bikeStart, bikeEngine, neck, driftSound, hitSound, squish, fx1, fx2, fx3, fxsell, fxnopizza, camerafx})
+            sound.release();
 
 
     }

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.andengine.engine.camera.hud.controls.BaseOnScreenControl;
@@ -138,6 +139,19 @@ public class LevelEventsTest {
         tapRow("touch ButtonSprite", 1);
         GameConsole.play(2.5f);
         assertEquals("MainMenuScene", activity.getEngine().getScene().getClass().getSimpleName());
+    }
+
+    @Test
+    public void backToTheMenuUnloadsTheLevelsTerrainTextures() {
+        plays(1, 0);
+        Object ground = field(ResourcesManager.getInstance(), "terrainTextureAtlas"), top = field(ResourcesManager.getInstance(), "terrainTopTextureAtlas");
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        tapRow("touch ButtonSprite", 1);
+        GameConsole.play(2.5f);
+        assertEquals("MainMenuScene", activity.getEngine().getScene().getClass().getSimpleName());
+        Set<?> loaded = field(activity.getTextureManager(), "mTexturesLoaded");
+        assertFalse(loaded.contains(ground) || loaded.contains(top));
     }
 
     /** Throws the pizzas off the vehicle onto the road. */

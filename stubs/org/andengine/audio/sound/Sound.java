@@ -14,6 +14,7 @@ public class Sound {
 
     public void play() { mPlaying = true; }
     public void stop() { mPlaying = false; }
+    public void release() { mPlaying = false; }
     public void setLooping(boolean pLooping) { mLooping = pLooping; }
     public void setVolume(float pVolume) { mVolume = pVolume; }
     public void setRate(float pRate) { mRate = pRate; }
