@@ -147,6 +147,7 @@ public class SceneManager
         {
 			public void onTimePassed(final TimerHandler pTimerHandler)
             {
+				engine.unregisterUpdateHandler(pTimerHandler);
 				int prevWorldID = -1;
                 
                 if (currentSceneInstance instanceof LevelScene) {
@@ -172,6 +173,7 @@ public class SceneManager
                 {
         			public void onTimePassed(final TimerHandler pTimerHandler)
                     {
+        				engine.unregisterUpdateHandler(pTimerHandler);
         				gameScene = new LevelScene();    		
         				setCurrentScene(AllScenes.GAME);
         				gameScene.createScene(worldID, levelID);
