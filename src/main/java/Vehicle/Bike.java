@@ -994,35 +994,33 @@ public class Bike implements IVehicle {
 	}
 
 	/**
-	 * Queues the pending removals in toRemovePizzaPhysicsConnectors and killIEntities. Body
-	 * deactivation and connector removal run for each on the next engine update, outside the
-	 * physics step that reported the contact.
+	 * Queues the pending removals in toRemovePizzaPhysicsConnectors and killIEntities; each one
+	 * registered this handler once, so each call takes the oldest. Body deactivation and connector
+	 * removal run on the next engine update, outside the physics step that reported the contact.
 	 */
 	private IUpdateHandler removePizzaHandler = new IUpdateHandler() {
 		@Override
 		public void onUpdate(float pSecondsElapsed) {
-			while (toRemovePizzaPhysicsConnectors.size() > 0) {
-				mKillIEntity = killIEntities.remove(0);
-				toRemovePizzaPhysicsConnector = toRemovePizzaPhysicsConnectors.remove(0);
-				toRemovePizzaPhysicsConnector.getBody().setActive(false);
-				IEntity e = toRemovePizzaPhysicsConnector.getEntity();
-				if (mKillIEntity) {
-					e.setVisible(false);
-					e.setIgnoreUpdate(true);
-				} else if ((Boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
-					e.detachSelf();
-					// The pizza is moved from the bike to the scene at z index 201. sortChildren
-					// applies the new order.
-					e.setZIndex(201);
-					LevelScene.scene.attachChild(e);
-					LevelScene.scene.sortChildren();
-				}
-				mPhysicsWorld
-						.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
-				pizzasList.remove(toRemovePizzaPhysicsConnector);
-				if (pizzasList.size() == 0)
-					GameProgress.getInstance().setNoMoreClientsOrPizzas();
+			mKillIEntity = killIEntities.remove(0);
+			toRemovePizzaPhysicsConnector = toRemovePizzaPhysicsConnectors.remove(0);
+			toRemovePizzaPhysicsConnector.getBody().setActive(false);
+			IEntity e = toRemovePizzaPhysicsConnector.getEntity();
+			if (mKillIEntity) {
+				e.setVisible(false);
+				e.setIgnoreUpdate(true);
+			} else if ((Boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
+				e.detachSelf();
+				// The pizza is moved from the bike to the scene at z index 201. sortChildren
+				// applies the new order.
+				e.setZIndex(201);
+				LevelScene.scene.attachChild(e);
+				LevelScene.scene.sortChildren();
 			}
+			mPhysicsWorld
+					.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
+			pizzasList.remove(toRemovePizzaPhysicsConnector);
+			if (pizzasList.size() == 0)
+				GameProgress.getInstance().setNoMoreClientsOrPizzas();
 			ResourcesManager.getInstance().engine.unregisterUpdateHandler(this);
 		}
 

@@ -356,7 +356,7 @@ public class Copter implements IVehicle {
     /**
      * Body changes wait for the next engine update, because Box2D locks the world during a step
      * and its contact callbacks, where this is called from. Each call queues its connector and
-     * flag, and that update runs every queued removal.
+     * flag and registers the handler once, so each handler call takes the oldest.
      */
     private void removePizza(final PhysicsConnector pc, final boolean killIEntity) {
 
@@ -371,34 +371,31 @@ public class Copter implements IVehicle {
         @Override
         public void onUpdate(float pSecondsElapsed) {
 
-            while (toRemovePizzaPhysicsConnectors.size() > 0) {
-                mKillIEntity = killIEntities.remove(0);
-                toRemovePizzaPhysicsConnector = toRemovePizzaPhysicsConnectors.remove(0);
-                toRemovePizzaPhysicsConnector.getBody().setActive(false);
-                IEntity pizzaIEntity = toRemovePizzaPhysicsConnector.getEntity();
+            mKillIEntity = killIEntities.remove(0);
+            toRemovePizzaPhysicsConnector = toRemovePizzaPhysicsConnectors.remove(0);
+            toRemovePizzaPhysicsConnector.getBody().setActive(false);
+            IEntity pizzaIEntity = toRemovePizzaPhysicsConnector.getEntity();
 
-                if (mKillIEntity) {
-                    pizzaIEntity.setVisible(false);
-                    pizzaIEntity.setIgnoreUpdate(true);
-                } else {
-                    // User data holds the popUpNextClient flag set in sellPizza. Only the sell
-                    // path reads it, because crushed pizzas take the branch above. When the flag
-                    // is set, the pizza is moved out of the vehicle into the scene with z-index
-                    // 201.
-                    if ((boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
-                        pizzaIEntity.detachSelf();
-                        pizzaIEntity.setZIndex(201);
-                        LevelScene.scene.attachChild(pizzaIEntity);
-                        LevelScene.scene.sortChildren();
-                    }
+            if (mKillIEntity) {
+                pizzaIEntity.setVisible(false);
+                pizzaIEntity.setIgnoreUpdate(true);
+            } else {
+                // User data holds the popUpNextClient flag set in sellPizza. Only the sell path
+                // reads it, because crushed pizzas take the branch above. When the flag is set,
+                // the pizza is moved out of the vehicle into the scene with z-index 201.
+                if ((boolean) toRemovePizzaPhysicsConnector.getEntity().getUserData()) {
+                    pizzaIEntity.detachSelf();
+                    pizzaIEntity.setZIndex(201);
+                    LevelScene.scene.attachChild(pizzaIEntity);
+                    LevelScene.scene.sortChildren();
                 }
-                mPhysicsWorld.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
-                pizzasList.remove(toRemovePizzaPhysicsConnector);
+            }
+            mPhysicsWorld.unregisterPhysicsConnector(toRemovePizzaPhysicsConnector);
+            pizzasList.remove(toRemovePizzaPhysicsConnector);
 
 
-                if (pizzasList.size() == 0) {
-                    GameProgress.getInstance().setNoMoreClientsOrPizzas();
-                }
+            if (pizzasList.size() == 0) {
+                GameProgress.getInstance().setNoMoreClientsOrPizzas();
             }
 
             ResourcesManager.getInstance().engine.unregisterUpdateHandler(this);
