@@ -15,12 +15,16 @@ import android.view.ViewGroup;
 import com.DalveBex.pizzabikerun.GameConsole;
 import com.DalveBex.pizzabikerun.MainActivity;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.ChainShape;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.andengine.engine.camera.hud.controls.BaseOnScreenControl;
@@ -138,6 +142,19 @@ public class LevelEventsTest {
         assertEquals("MainMenuScene", activity.getEngine().getScene().getClass().getSimpleName());
     }
 
+    @Test
+    public void backToTheMenuUnloadsTheLevelsTerrainTextures() {
+        plays(1, 0);
+        Object ground = field(ResourcesManager.getInstance(), "terrainTextureAtlas"), top = field(ResourcesManager.getInstance(), "terrainTopTextureAtlas");
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        tapRow("touch ButtonSprite", 1);
+        GameConsole.play(2.5f);
+        assertEquals("MainMenuScene", activity.getEngine().getScene().getClass().getSimpleName());
+        Set<?> loaded = field(activity.getTextureManager(), "mTexturesLoaded");
+        assertFalse(loaded.contains(ground) || loaded.contains(top));
+    }
+
     /** Throws the pizzas off the vehicle onto the road. */
     private static void spoilPizzas() {
         PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
@@ -159,6 +176,21 @@ public class LevelEventsTest {
     }
 
     @Test
+    public void pizzasCrushedInOneStepAllLeaveTheBikeAndTheDrone() {
+        for (int bike : new int[] {0, 4}) {
+            plays(1, bike);
+            PhysicsWorld world = field(LevelScene.scene, "physicsWorld");
+            float x = 8;
+            for (PhysicsConnector c : world.getPhysicsConnectorManager())
+                if (c.getEntity() instanceof Sprite && ((Sprite) c.getEntity()).getTextureRegion() == ResourcesManager.getInstance().get("pizza.png"))
+                    c.getBody().setTransform(x++, 0.2f, 0);
+            GameConsole.play(1);
+            assertEquals(0, ((List<?>) field(field(LevelScene.scene, "vehicle"), "pizzasList")).size());
+            assertTrue(LevelScene.scene.dead);
+        }
+    }
+
+    @Test
     public void aSpoiledPizzaBeforeAClientIsASuccessOnlyForAchievementsTwoAndTen() {
         plays(2, 0);
         hold("DPAD_UP", 2);
@@ -169,6 +201,19 @@ public class LevelEventsTest {
         assertTrue(shows("Congrats! Achievement succeed!"));
         assertTrue(DatabaseManager.getInstance().getAchievementsStatusList().get(2));
         assertEquals(100, DatabaseManager.getInstance().getMoneyCount() - money);
+    }
+
+    @Test
+    public void leavingASecondClientAreaStillLetsTheFirstBeServed() {
+        plays(1, 0);
+        Body second = ((RubeDef) field(Boat.lastinstance, "mWorldRubeDef")).getBodiesByName("client")[1];
+        hold("DPAD_UP", 2);
+        second.setTransform(body("bike.png").getPosition().x, 0, 0);
+        GameConsole.play(0.2f);
+        second.setTransform(50, 0, 0);
+        hold("DPAD_DOWN", 2);
+        GameConsole.play(1.5f);
+        assertTrue(GameManager.getInstance().getCurrentCoins() > 0);
     }
 
     @Test
@@ -285,6 +330,20 @@ public class LevelEventsTest {
         assertTrue(shows("Whillie 1.1s"));
     }
 
+    @Test
+    public void afterTheLastAchievementNoneIsLockedAndTheLevelStillReplays() {
+        plays(17, 0);
+        AchievementsManager.getInstance().achievementSucceed(17);
+        assertEquals(-1, DatabaseManager.getInstance().getFirstLockedAchievement(0));
+        GameConsole.key(activity, "BACK", true);
+        GameConsole.play(1);
+        LevelScene first = LevelScene.scene;
+        GameConsole.tap(activity, 640, 320);
+        GameConsole.play(2);
+        assertNotSame(first, LevelScene.scene);
+        assertEquals(-1, AchievementsManager.getInstance().getFirstLockedAchievementRevenue());
+    }
+
     /**
      * Holds the gas (or brake) and leans back (or forward) while the nose is less than 0.25 rad up
      * (or down), the other way past 0.35, until a text matching {@code shown} appears.
@@ -389,6 +448,24 @@ public class LevelEventsTest {
         for (int i = 0; i < 200 && !LevelScene.scene.finished; i++) hold(drone().getLinearVelocity().x < 4 ? "DPAD_RIGHT" : "DPAD_LEFT", 0.1f);
         GameConsole.play(2);
         assertTrue(shows("1 Pizza's sold"));
+    }
+
+    @Test
+    public void terrainAndWaterBodiesDrawEachOfTheirFixtures() {
+        plays(1, 0);
+        RubeDef level = field(Boat.lastinstance, "mWorldRubeDef"), def = new RubeDef(level.worldProvider);
+        Body ground = level.worldProvider.getWorld().createBody(new BodyDef()), water = level.worldProvider.getWorld().createBody(new BodyDef());
+        ChainShape chain = new ChainShape();
+        chain.createChain(new float[] {0, 0, 1, 0, 1, 1});
+        PolygonShape box = new PolygonShape();
+        box.setAsBox(1, 1);
+        for (int i = 0; i < 2; i++) { ground.createFixture(chain, 0); water.createFixture(box, 0); }
+        def.addBody("terrain", ground);
+        int meshes = Terrain.lastINSTANCE.getLayer().getChildCount(), pools = Terrain.lastINSTANCE.getWaterLayer().getChildCount();
+        Terrain.lastINSTANCE.drawTerrainBodies(def);
+        Terrain.lastINSTANCE.drawWater(new Body[] {water});
+        assertEquals(meshes + 2, Terrain.lastINSTANCE.getLayer().getChildCount());
+        assertEquals(pools + 2, Terrain.lastINSTANCE.getWaterLayer().getChildCount());
     }
 
     @Test
