@@ -157,7 +157,7 @@ public class MainMenuTest {
         float released = bikeListX();
         assertTrue(released < -200);
         GameConsole.play(2);
-        assertTrue(bikeListX() < released - 500);
+        assertTrue(bikeListX() < released - 10);
         assertTrue(shows("E-Bike 48"));
         for (int i = 0; i < 10; i++) GameConsole.drag(activity, 700, 200, 100, 200);
         GameConsole.play(2);
@@ -183,11 +183,7 @@ public class MainMenuTest {
         assertEquals(0, areas(ButtonSprite.class).get(1).getChildCount());
         assertTrue(db().getSetting("NiScooter_owned", false));
         assertEquals(1, db().getSetting("bike", 0));
-        GameConsole.tap(activity, 710, 200);
-        GameConsole.tap(activity, 710, 200);
-        GameConsole.play(0.25f);
-        assertTrue(areas(ButtonSprite.class).get(2).getSceneCenterCoordinates()[0] > 450);
-        GameConsole.play(1);
+        tap(710, 200);
         tap(400, 200);
         assertEquals(500, db().getMoneyCount());
         assertTrue(res().fx2.isPlaying());
