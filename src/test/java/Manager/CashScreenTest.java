@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import Particles.ConfettiParticles;
 import Utils.MoneytizationButton;
 
-/** Jobs 8, 9 and 10: the cash screen, its purchases, the rewarded ad, the Like and the review. */
+/** The cash screen, its purchases, the rewarded ad, the Like and the review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameConsole.SCREEN)
 public class CashScreenTest {

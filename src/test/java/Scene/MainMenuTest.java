@@ -33,7 +33,7 @@ import Manager.SceneManager;
 import Utils.BikeCharacteristics;
 import Utils.ToggleButtonSprite;
 
-/** The main menu and its city, bike and cash screens, driven by touches and keys (GUIDE 8: 5, 6, 7, 20, 21). */
+/** The main menu and its city, bike and cash screens, driven by touches and keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameConsole.SCREEN)
 public class MainMenuTest {

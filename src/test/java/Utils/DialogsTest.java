@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the rating prompt and the promotion dialog, at launch and by their launch counts and times. */
+/** The rating prompt and the promotion dialog, at launch and by their launch counts and times. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameConsole.SCREEN)
 public class DialogsTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import Manager.ResourcesManager;
 import Object.BaseObject;
 
-/** Job 22: the widgets no scene uses yet, used as a caller would, in the launched game. */
+/** The widgets no scene uses yet, used as a caller would, in the launched game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameConsole.SCREEN)
 public class WidgetsTest {
