@@ -54,6 +54,7 @@ import org.andengine.entity.shape.IShape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.extension.rubeloader.def.RubeDef;
 import org.andengine.util.debug.Debug;
 import org.andengine.util.modifier.IModifier;
@@ -107,7 +108,7 @@ public class Bike implements IVehicle {
 
 			// World units are scaled by 32 to scene coordinates, the same factor used for contact
 			// points elsewhere in this class.
-			point.scl(32);
+			point.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 			mShadowSprite.setPosition(point.x, point.y - 5);
 			// With a flat ground normal at 90 degrees the rotation is -45 + 45 = 0. A normal at
 			// 100 degrees gives -5.
@@ -302,9 +303,9 @@ public class Bike implements IVehicle {
 				
 				removePizza(pc, true);
 				TMP.set(contact.getWorldManifold().getPoints()[0]);
-				TMP.scl(32);
+				TMP.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 				PizzaParticles.instance.startParticles(TMP.x,
-						TMP.y, body.getLinearVelocity().x * 32);
+						TMP.y, body.getLinearVelocity().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 				ResourcesManager.getInstance().squish.play();
 				if(insideClientArea) {
 					AchievementsManager.getInstance().achievementSucceed(2);
@@ -384,17 +385,17 @@ public class Bike implements IVehicle {
 				else
 					body = contact.getFixtureB().getBody();
 				Vector2 point = contact.getWorldManifold().getPoints()[0];
-				point.scl(32);
+				point.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 				WheelParticles.instance.startParticles(point.x, point.y,
 						body.getLinearVelocity(), ntimp0);
 			}
-			float color = Math.abs(impulse.getNormalImpulses()[0]);
-			if (color > 3) {
+			float normalImpulse = Math.abs(impulse.getNormalImpulses()[0]);
+			if (normalImpulse > 3) {
 				long time = System.currentTimeMillis();
 				// The hit sound plays only above an impulse of 5 and only if more than 1000 ms
 				// have passed since the last contact above 3. Steady bumping therefore keeps it
 				// silent.
-				if (time - lastfrontcollision > 1000 && color > 5) {
+				if (time - lastfrontcollision > 1000 && normalImpulse > 5) {
 					ResourcesManager.getInstance().hitSound.play();
 				}
 				lastfrontcollision = time;
@@ -437,14 +438,14 @@ public class Bike implements IVehicle {
 				else
 					body = contact.getFixtureB().getBody();
 				Vector2 point = contact.getWorldManifold().getPoints()[0];
-				point.scl(32);
+				point.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
 				WheelParticles.instance.startParticles(point.x, point.y,
 						body.getLinearVelocity(), ntimp0);
 			}
-			float color = Math.abs(impulse.getNormalImpulses()[0]);
-			if (color > 3) {
+			float normalImpulse = Math.abs(impulse.getNormalImpulses()[0]);
+			if (normalImpulse > 3) {
 				long time = System.currentTimeMillis();
-				if (time - lastbackcollision > 1000 && color > 5) {
+				if (time - lastbackcollision > 1000 && normalImpulse > 5) {
 					ResourcesManager.getInstance().hitSound.play();
 				}
 				lastbackcollision = time;
@@ -475,10 +476,10 @@ public class Bike implements IVehicle {
 			new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler handler) {
-					final float localLastRotation = mBikeBody.getAngle()
+					final float rotationDelta = mBikeBody.getAngle()
 							- lastRotation;
-					rotation += localLastRotation;
-					rotationStep += localLastRotation;
+					rotation += rotationDelta;
+					rotationStep += rotationDelta;
 					// 4.72 rad is about three quarters of a turn. Subtracting a full turn means
 					// the next flip needs another complete rotation: 4.8 becomes -1.48.
 					if (rotationStep > 4.72f) {
@@ -966,25 +967,25 @@ public class Bike implements IVehicle {
 	 *            the y position of the customer to give the pizza to
 	 */
 	@Override
-	public void sellPizza(float x, float y, boolean insideArea) {
+	public void sellPizza(float x, float y, boolean popUpNextClient) {
 		closeLid();
 		if (pizzasList.size() > 0) {
 			if(pizzasList.size()==1) // this was the last pizza
 				HappinessBar.getInstance().setVisible(false);
-			IEntity localEntity = pizzasList.get(0).getEntity();
+			IEntity pizzaEntity = pizzasList.get(0).getEntity();
 			// Read as a Boolean when the pizza is removed, to decide whether it is moved to the
 			// scene.
-			localEntity.setUserData(insideArea);
+			pizzaEntity.setUserData(popUpNextClient);
 			sellSequenceModifier.reset();
 			// Both control points sit 100 above the start and the end, so the pizza travels in an
 			// arc to the client.
-			sellPizzaBezierModifier.reset(1, localEntity.getX(),
-					localEntity.getY(), localEntity.getX(),
-					localEntity.getY() + 100, x, y + 100, x, y);
+			sellPizzaBezierModifier.reset(1, pizzaEntity.getX(),
+					pizzaEntity.getY(), pizzaEntity.getX(),
+					pizzaEntity.getY() + 100, x, y + 100, x, y);
 			// The pizza turns to 720 degrees over 1 second.
-			sellPizzaRotationModifier.reset(1, localEntity.getRotation(), 360*2);
+			sellPizzaRotationModifier.reset(1, pizzaEntity.getRotation(), 360*2);
 			soldPizzaCount++;
-			localEntity.registerEntityModifier(sellSequenceModifier);
+			pizzaEntity.registerEntityModifier(sellSequenceModifier);
 		} else {
 			ResourcesManager.getInstance().fxnopizza.play();
 			LevelScene.scene.angryClient.getTheAngerOut(x, 50+y);

@@ -47,6 +47,7 @@ import org.andengine.entity.shape.IShape;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.extension.rubeloader.def.RubeDef;
 import org.andengine.util.debug.Debug;
 import org.andengine.util.modifier.IModifier;
@@ -125,7 +126,7 @@ public class Copter implements IVehicle {
                 }
                 // Converts world metres to scene pixels at 32 per metre, the same ratio used for
                 // the terrain bounds and the particles.
-                point.scl(32);
+                point.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
                 mShadowSprite.setPosition(point.x, point.y - 5);
                 mShadowSprite.setRotation(-normal.angle() / 2 + 45
                         - mCopterBody.getAngle() * 10);
@@ -171,7 +172,7 @@ public class Copter implements IVehicle {
         mBikeCameraUpdateHandler = new IUpdateHandler() {
 
             @Override
-            public void onUpdate(float arg0) {
+            public void onUpdate(float pSecondsElapsed) {
                 cameraYOffset = cameraYOffset * 0.95f + mCopterBody.getLinearVelocity().y * 0.05f;
                 mCopterCameraEntity.setPosition(mCopterBodyEntity.getX(), mCopterBodyEntity.getY());
             }
@@ -233,10 +234,10 @@ public class Copter implements IVehicle {
     }
 
     @Override
-    public void setPizzas(int pizzas) {
+    public void setPizzas(int n) {
         // Drops pizzas from the front until at most n remain; n at or above the count changes
         // nothing. The remaining count becomes the baseline for the achievements.
-        while (pizzasList.size() > pizzas) {
+        while (pizzasList.size() > n) {
 
             final PhysicsConnector pc = pizzasList.get(0);
             pc.getBody().setActive(false);
@@ -329,7 +330,7 @@ public class Copter implements IVehicle {
 
     /**
      * Runs after the 1 s delay. It pays the calculated tip, removes the front pizza (the entity
-     * sold at 266 while the list front is unchanged) and shows the next client.
+     * sold while the list front is unchanged) and shows the next client.
      */
     final ParallelEntityModifier sellParallelModifier = new ParallelEntityModifier(new IEntityModifier.IEntityModifierListener() {
         @Override
@@ -430,7 +431,7 @@ public class Copter implements IVehicle {
         // Sideways thrust comes from angular input, and lift is added on top of the hover force.
         // With strong upward input while still falling, lift doubles, including the hover part,
         // and so does the pitch.
-        propForceVector.set(50 * bikeAngularVel, hoverForce + bikeLinearVel * 30);
+        propForceVector.set(xInputMul * bikeAngularVel, hoverForce + bikeLinearVel * yInputMul);
         if (bikeLinearVel > 0.8f && mCopterBody.getLinearVelocity().y < 0) {
             propForceVector.y *= 2;
             mEngineRateTarget *= 2;
@@ -466,12 +467,12 @@ public class Copter implements IVehicle {
 
         // Terrain bounds are in pixels and are divided by 32 to get metres. Outside them, outward
         // speed is zeroed and a force of 2 pushes the copter back.
-        if (mCopterBody.getPosition().x < (Terrain.lastINSTANCE.getMinX() / 32)) {
+        if (mCopterBody.getPosition().x < (Terrain.lastINSTANCE.getMinX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT)) {
             if (mCopterBody.getLinearVelocity().x < 0) {
                 mCopterBody.setLinearVelocity(0, mCopterBody.getLinearVelocity().y);
             }
             mCopterBody.applyForceToCenter(2, 0, true);
-        } else if (mCopterBody.getPosition().x > (Terrain.lastINSTANCE.getMaxX() / 32)) {
+        } else if (mCopterBody.getPosition().x > (Terrain.lastINSTANCE.getMaxX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT)) {
             if (mCopterBody.getLinearVelocity().x > 0) {
                 mCopterBody.setLinearVelocity(0, mCopterBody.getLinearVelocity().y);
             }
@@ -487,7 +488,7 @@ public class Copter implements IVehicle {
     }
 
     @Override
-    public void checkForceOnPlayerLimbs(float bikeAngularVel) {
+    public void checkForceOnPlayerLimbs(float timeStep) {
 
 
     }
@@ -524,15 +525,15 @@ public class Copter implements IVehicle {
                 if (pizzasList.size() - toRemovePizzaPhysicsConnectors.size() == 1) {
                     LevelScene.scene.onNoMorePizza(insideClientArea);
                 }
-                // Clears the marker that the check at 449 relies on, so contacts arriving before
+                // Clears the marker that the check relies on, so contacts arriving before
                 // the deferred removal no longer pick this body as the pizza.
                 pizzaBody.setUserData(null);
                 removePizza(pc, true);
                 TMP.set(contact.getWorldManifold().getPoints()[0]);
-                TMP.scl(32);
+                TMP.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
                 PizzaParticles.instance.startParticles(
                         TMP.x, TMP.y,
-                        pizzaBody.getLinearVelocity().x * 32);
+                        pizzaBody.getLinearVelocity().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
                 ResourcesManager.getInstance().squish.play();
 
 
@@ -579,13 +580,13 @@ public class Copter implements IVehicle {
                     || contact.getFixtureB().getBody().getUserData() instanceof Terrain) {
                 float wheelImpulse = impulse.getTangentImpulses()[0];
                 if (Math.abs(wheelImpulse) > 0.05f) {
-                    Vector2 collPoint = contact.getWorldManifold().getPoints()[0].scl(32);
+                    Vector2 collPoint = contact.getWorldManifold().getPoints()[0].scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
                     WheelParticles.instance.startParticles(
                             collPoint.x, collPoint.y,
                             mCopterBody.getLinearVelocity(), wheelImpulse);
                 }
                 float impactImpulse = Math.abs(impulse.getNormalImpulses()[0]);
-                if (impactImpulse > 9f && !((LevelScene) LevelScene.scene).dead) {
+                if (impactImpulse > 9f && !LevelScene.scene.dead) {
                     long time = System.currentTimeMillis();
                     // One-second window between reactions to hard terrain impacts. Above 20 the
                     // impact kills; between 9 and 20 it only plays the hit sound.
@@ -594,7 +595,7 @@ public class Copter implements IVehicle {
                             ResourcesManager.getInstance().neck.play();
                             disconnectPlayerFromVehicle();
                             ResourcesManager.getInstance().bikeEngine.stop();
-                            ((LevelScene) LevelScene.scene).onDie();
+                            LevelScene.scene.onDie();
                             if (insideClientArea) {
                                 AchievementsManager.getInstance().achievementSucceed(7);
                             }
@@ -637,7 +638,7 @@ public class Copter implements IVehicle {
             for (int i = 0; i < joints.length; i++)
                 mPhysicsWorld.destroyJoint(joints[i]);
 
-            ((LevelScene) LevelScene.scene).unregisterUpdateHandler(this);
+            LevelScene.scene.unregisterUpdateHandler(this);
         }
 
 

@@ -21,7 +21,7 @@ public interface IVehicle {
 
     void reverse();
 
-    void checkForceOnPlayerLimbs(float bikeAngularVel);
+    void checkForceOnPlayerLimbs(float timeStep);
 
     boolean notMoving();
 
