@@ -58,8 +58,8 @@ public class Clients{
 	 * Returns null when the body is not a client.
 	 */
 	public IEntity findClientIEntity(Body pBody){
-		for(PhysicsConnector clientition:clientList){
-			if(clientition.getBody()==pBody)return clientition.getEntity();
+		for(PhysicsConnector connector:clientList){
+			if(connector.getBody()==pBody)return connector.getEntity();
 		}
 		return null;
 	}

@@ -30,6 +30,7 @@ import org.andengine.entity.primitive.TexturedMesh;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.extension.physics.box2d.util.Vector2Pool;
 import org.andengine.extension.physics.box2d.util.triangulation.EarClippingTriangulator;
 import org.andengine.extension.rubeloader.def.RubeDef;
@@ -122,7 +123,7 @@ public class Terrain {
         liquidFunParticleSystem = new ParticleSystem(physicsWorld, new ParticleSystemDef());
         liquidFunParticleSystem.setParticleMaxCount(maxParticleCount);
         // 8 / 32 = 0.25 physics units.
-        liquidFunParticleSystem.setParticleRadius(particleRadius / 32f);
+        liquidFunParticleSystem.setParticleRadius(particleRadius / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
     }
 
     public float getWidth() {
@@ -153,8 +154,8 @@ public class Terrain {
     public void setBorders(RubeDef rubeDef) {
         // Physics positions are scaled by 32 to get scene coordinates, the same factor used
         // throughout this class.
-        minX = rubeDef.getBodyByName("start").getPosition().x * 32f;
-        maxX = rubeDef.getBodyByName("end").getPosition().x * 32f;
+        minX = rubeDef.getBodyByName("start").getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        maxX = rubeDef.getBodyByName("end").getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
     }
 
     /**
@@ -239,13 +240,13 @@ public class Terrain {
      */
     public void drawChainShape(ChainShape chainShape, Vector2 position) {
         // Scales the caller's vector in place, so it is left in scene units after the call.
-        position.scl(32f);
+        position.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
         ArrayList<Vector2> vertices = new ArrayList<Vector2>();
         EarClippingTriangulator triangulator = new EarClippingTriangulator();
         for (int i = 0; i < chainShape.getVertexCount(); i++) {
             Vector2 vertex = new Vector2();
             chainShape.getVertex(i, vertex);
-            vertex.scl(32f);
+            vertex.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
             vertices.add(vertex);
         }
         // The result is a flat triangle list, three vertices per triangle, which matches
@@ -275,7 +276,7 @@ public class Terrain {
      */
     public void drawRoad(ChainShape chainShape, Vector2 position) {
         // Mutates the caller's vector, as in drawChainShape.
-        position.scl(32f);
+        position.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
         // The chain needs at least three vertices. The first two and the last are dropped below,
         // and with only two the last remove is at index -1.
         ArrayList<Vector2> vertices = new ArrayList<Vector2>();
@@ -283,7 +284,7 @@ public class Terrain {
         for (int i = 0; i < chainShape.getVertexCount(); i++) {
             Vector2 vertex = new Vector2();
             chainShape.getVertex(i, vertex);
-            vertex.scl(32f);
+            vertex.scl(PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT);
             vertices.add(vertex);
         }
 
@@ -312,19 +313,19 @@ public class Terrain {
         // 2 vertices per point × 5 floats each.
         float[] vertexData = new float[5 * 2 * vs.size()];
         float xOffset = 0;
-        float topTextureSize = (float) topTextureRegion.getWidth();
+        float topTextureSize = topTextureRegion.getWidth();
         // u advances by horizontal distance / texWidth × texHeight / 168, so the texture keeps its
         // aspect over the 168-unit band. For example, a 256×128 region repeats every 336 units of
         // x.
-        float scaleTextureY = 168 / (float) topTextureRegion.getHeight();
+        float scaleTextureY = 168 / topTextureRegion.getHeight();
 
         for (int i = 0; i < vs.size(); i++) {
             currentV.set(vs.get(i));
             if (i > 0) {
                 xOffset += (currentV.x - vs.get(i - 1).x) / topTextureSize;
             }
-            offsetTop.set(currentV.x, currentV.y + (float) 84);
-            offsetBot.set(currentV.x, currentV.y + (float) -84);
+            offsetTop.set(currentV.x, currentV.y + 84);
+            offsetBot.set(currentV.x, currentV.y - 84);
             // Set vertex
             vertexData[(i * 2 + 0) * 5 + 0] = offsetTop.x;
             vertexData[(i * 2 + 0) * 5 + 1] = offsetTop.y;
@@ -362,7 +363,7 @@ public class Terrain {
     public void drawTopRotation(ArrayList<Vector2> vs, Vector2 position) {
 
         ITextureRegion topTextureRegion = ResourcesManager.getInstance().terrainTopTR;
-        float topTextureSize = (float) topTextureRegion.getWidth();
+        float topTextureSize = topTextureRegion.getWidth();
         float[] vertexData = new float[5 * 2 * vs.size()];
         Vector2 normal = Vector2Pool.obtain();
         Vector2 currentV = Vector2Pool.obtain();
@@ -559,27 +560,27 @@ public class Terrain {
         ITextureRegion terrainTR = ResourcesManager.getInstance().terrainTR;
 
         //Initialise terrain texture constants:
-        float ux = terrainTR.getU() + 1f / (float) terrainTR.getWidth();
-        float uy = terrainTR.getV() + 1f / (float) terrainTR.getHeight();
+        float ux = terrainTR.getU() + 1f / terrainTR.getWidth();
+        float uy = terrainTR.getV() + 1f / terrainTR.getHeight();
         // The region is inset by 1/width at the start and a further 2/width at the end (same for
         // v). For example, U 0..1 and width 256 give ux ≈ 0.0039 and uw ≈ 0.988.
-        float uw = (terrainTR.getU2() - ux) - 2f / (float) terrainTR.getWidth();
-        float uh = (terrainTR.getV2() - uy) - 2f / (float) terrainTR.getHeight();
+        float uw = (terrainTR.getU2() - ux) - 2f / terrainTR.getWidth();
+        float uh = (terrainTR.getV2() - uy) - 2f / terrainTR.getHeight();
 
         //calculate floats[] to transfer into mesh vertex
         float[] diffs = new float[(SEGMENTDENSITY + 1) * 2 * 5];
         for (int i = 0; i < SEGMENTDENSITY + 1; i++) {
             // Set vertex
-            diffs[(i * 2 + 0) * 5 + 0] = (float) points[(i * 2 + 0) * 2 + 0];
-            diffs[(i * 2 + 0) * 5 + 1] = (float) points[(i * 2 + 0) * 2 + 1];
+            diffs[(i * 2 + 0) * 5 + 0] = points[(i * 2 + 0) * 2 + 0];
+            diffs[(i * 2 + 0) * 5 + 1] = points[(i * 2 + 0) * 2 + 1];
             // Set uv
-            diffs[(i * 2 + 0) * 5 + 3] = ux + (float) points[(i * 2 + 0) * 2 + 0] * uw / (float) width;
+            diffs[(i * 2 + 0) * 5 + 3] = ux + points[(i * 2 + 0) * 2 + 0] * uw / (float) width;
             // u spans the texture once across the segment width; the top vertex takes v at the
             // texture's top edge.
             diffs[(i * 2 + 0) * 5 + 4] = uy + uh * 0;
 
             // Height of the top point as a fraction of CAMERA_HEIGHT, clamped to 0..1.
-            float u = ((float) points[(i * 2 + 0) * 2 + 1] / (float) CAMERA_HEIGHT);
+            float u = (points[(i * 2 + 0) * 2 + 1] / (float) CAMERA_HEIGHT);
 
             if (u < 0) {
                 u = 0;
@@ -588,11 +589,11 @@ public class Terrain {
             }
 
             // Set vertex
-            diffs[(i * 2 + 1) * 5 + 0] = (float) points[(i * 2 + 1) * 2 + 0];
-            diffs[(i * 2 + 1) * 5 + 1] = (float) points[(i * 2 + 1) * 2 + 1];
+            diffs[(i * 2 + 1) * 5 + 0] = points[(i * 2 + 1) * 2 + 0];
+            diffs[(i * 2 + 1) * 5 + 1] = points[(i * 2 + 1) * 2 + 1];
 
             // Set uv
-            diffs[(i * 2 + 1) * 5 + 3] = ux + (float) points[(i * 2 + 1) * 2 + 0] * uw / (float) width;
+            diffs[(i * 2 + 1) * 5 + 3] = ux + points[(i * 2 + 1) * 2 + 0] * uw / (float) width;
             // The bottom vertex's v falls from uy+uh at height 0 to uy+uh/2 at CAMERA_HEIGHT or
             // above. Half the camera height gives uy + 0.875·uh.
             diffs[(i * 2 + 1) * 5 + 4] = uy + uh * (1 - (u * u) / 2);
@@ -634,7 +635,7 @@ public class Terrain {
 
         ITextureRegion topTexture = ResourcesManager.getInstance().terrainTopTR;
 
-        float ux = topTexture.getU() + 1f / (float) topTexture.getWidth();
+        float ux = topTexture.getU() + 1f / topTexture.getWidth();
         float uy = topTexture.getV();
         float uw = topTexture.getU2() - ux;
         float uh = (topTexture.getV2() - topTexture.getV());
@@ -696,15 +697,15 @@ public class Terrain {
             vDown.set(nextPoint.x * DEFAULT_SHIFT_DOWN, nextPoint.y * DEFAULT_SHIFT_DOWN);
 
             // Set vertex
-            vertexesTopMeshes[(i * 2 + 0) * 5 + 0] = (float) (points[i * 4] + vUp.x);
-            vertexesTopMeshes[(i * 2 + 0) * 5 + 1] = (float) (points[i * 4 + 1] + vUp.y);
+            vertexesTopMeshes[(i * 2 + 0) * 5 + 0] = points[i * 4] + vUp.x;
+            vertexesTopMeshes[(i * 2 + 0) * 5 + 1] = points[i * 4 + 1] + vUp.y;
             // Set uv
             vertexesTopMeshes[(i * 2 + 0) * 5 + 3] = ux + uw * uvHeight / uvLenghts;
             vertexesTopMeshes[(i * 2 + 0) * 5 + 4] = uy + uh * 0; //up
 
             // Set vertex
-            vertexesTopMeshes[(i * 2 + 1) * 5 + 0] = (float) (points[i * 4] + vDown.x);
-            vertexesTopMeshes[(i * 2 + 1) * 5 + 1] = (float) (points[i * 4 + 1] + vDown.y);
+            vertexesTopMeshes[(i * 2 + 1) * 5 + 0] = points[i * 4] + vDown.x;
+            vertexesTopMeshes[(i * 2 + 1) * 5 + 1] = points[i * 4 + 1] + vDown.y;
 
             // Set uv
             vertexesTopMeshes[(i * 2 + 1) * 5 + 3] = ux + uw * uvHeight / uvLenghts;
@@ -759,7 +760,7 @@ public class Terrain {
         // xy holds two floats per point, so a step of 6 samples every third point: 0, 3, …, 24, 9
         // in all. The end point is reached only while SEGMENTDENSITY stays a multiple of 3.
         for (i = 0; i < xy.length; i += 6) {
-            vectors.add(new Vector2(xy[i] / 32, xy[i + 1] / 32));
+            vectors.add(new Vector2(xy[i] / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, xy[i + 1] / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT));
         }
         // Steps back to the last sampled point.
         i -= 6;
@@ -767,8 +768,8 @@ public class Terrain {
         float yBelow = xy[i + 1];
         // The bottom is 1 physics unit below the lower of the first and last sampled heights.
         if (yBelow  < xy[1])
-            yBelow = yBelow / 32f;
-        else yBelow = xy[1] / 32f;
+            yBelow = yBelow / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        else yBelow = xy[1] / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         yBelow -=1;
         // Two points under the last and first x turn the open chain into a U-shaped outline
         // enclosing the segment from below.
@@ -794,7 +795,7 @@ public class Terrain {
         box2DChainShapeSegments[segmentBuilded].setUserData("segment");
 
         // Chain points are relative to the segment, so the body is placed at its start x.
-        box2DChainShapeSegments[segmentBuilded].setTransform(x / 32f, 0, 0);
+        box2DChainShapeSegments[segmentBuilded].setTransform(x / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0, 0);
         box2DChainShapeSegments[segmentBuilded].setActive(false);
 
         // Box2D copies the shape into the fixture, so the shape can be freed here.

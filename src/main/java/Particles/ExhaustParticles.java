@@ -14,6 +14,7 @@ import org.andengine.entity.particle.modifier.ColorParticleModifier;
 import org.andengine.entity.particle.modifier.RotationParticleModifier;
 import org.andengine.entity.particle.modifier.ScaleParticleModifier;
 import org.andengine.entity.sprite.UncoloredSprite;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 //CLASE PARA LAS PARTICULAS DE HUMO DEL TUBO DE ESCAPE
 public class ExhaustParticles extends BatchedSpriteParticleSystem
@@ -55,8 +56,8 @@ public class ExhaustParticles extends BatchedSpriteParticleSystem
 	public void update(float pX, float pY, float pEmitterVelocityX, Vector2 pVelocity)
 	{
 		// The body speed is scaled by 32 before use in both position and particle speed.
-		float PlayerVelocityX = 32f*pVelocity.x;
-		float PlayerVelocityY = 32f*pVelocity.y;
+		float PlayerVelocityX = PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT*pVelocity.x;
+		float PlayerVelocityY = PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT*pVelocity.y;
 		
 		// Shifts the emitter back along the motion by 0.025 of the scaled speed. For pVelocity.x =
 		// 10, that is 320 × 0.025 = 8 units behind.

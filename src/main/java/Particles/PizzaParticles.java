@@ -22,7 +22,7 @@ public class PizzaParticles extends BatchedSpriteParticleSystem
 	private float minY;
 	private RectangleParticleEmitter groundParticleEmitter;
 	private VelocityParticleInitializer<UncoloredSprite> particleVelocity;
-	private IParticleModifier<UncoloredSprite> maxYParticleModifier;
+	private IParticleModifier<UncoloredSprite> minYParticleModifier;
 	//Instancia estatica
 	public static PizzaParticles instance;
 
@@ -46,7 +46,7 @@ public class PizzaParticles extends BatchedSpriteParticleSystem
 		this.addParticleInitializer(new ExpireParticleInitializer<UncoloredSprite>(10));
 
 		//Detiene las particulas al caer por debajo de minY (con algo de variacion aleatoria)
-		maxYParticleModifier = new IParticleModifier<UncoloredSprite>()
+		minYParticleModifier = new IParticleModifier<UncoloredSprite>()
 		{
 			// The random spin (0 to 720) is given per particle here, not by an initializer.
 			@Override
@@ -73,7 +73,7 @@ public class PizzaParticles extends BatchedSpriteParticleSystem
 			}
 		};
 
-		this.addParticleModifier(maxYParticleModifier);
+		this.addParticleModifier(minYParticleModifier);
 
 		this.setParticlesSpawnEnabled(false); //Particulas a false para que no spawnee al principio
 
@@ -92,7 +92,7 @@ public class PizzaParticles extends BatchedSpriteParticleSystem
 	}
 
 	//LLAMADA AL COGER UNA PIZZA
-	public void startParticles(float pX, float pY, float pVelocityY) 
+	public void startParticles(float pX, float pY, float pVelocityX) 
 	{
 		this.setParticlesSpawnEnabled(true);
 
@@ -101,9 +101,9 @@ public class PizzaParticles extends BatchedSpriteParticleSystem
 		// from an earlier one.
 		minY = pY;
 		
-		// The value passed as pVelocityY sets a 20-wide X range ending at it. Y is random from 0
+		// The value passed as pVelocityX sets a 20-wide X range ending at it. Y is random from 0
 		// to 600.
-		particleVelocity.setVelocity(pVelocityY-20, pVelocityY, 0, 600);//Velocidad minino X, velocidad maximo X, velocidad minimo Y, velocidad maximo Y
+		particleVelocity.setVelocity(pVelocityX-20, pVelocityX, 0, 600);//Velocidad minino X, velocidad maximo X, velocidad minimo Y, velocidad maximo Y
 	
 		// Unregistering and resetting first makes a repeated pickup restart the 0.034 s window
 		// rather than register the handler twice.

@@ -17,6 +17,7 @@ import org.andengine.entity.particle.initializer.VelocityParticleInitializer;
 import org.andengine.entity.particle.modifier.AlphaParticleModifier;
 import org.andengine.entity.particle.modifier.ScaleParticleModifier;
 import org.andengine.entity.sprite.UncoloredSprite;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 
 public class WheelParticles extends BatchedSpriteParticleSystem {
 		//REFERENCIAS/VARIABLES
@@ -142,7 +143,7 @@ public class WheelParticles extends BatchedSpriteParticleSystem {
 		private TimerHandler tractionTimer;
 
 		//ACTIVA LAS PARTICULAS Y EL SONIDO DE DERRAPE
-		public void startParticles(float pX, float pY, Vector2 pVelocity, float pVelocityX)
+		public void startParticles(float pX, float pY, Vector2 pVelocity, float pTangentImpulse)
 		{
 			particleHeat += 0.04f;
 			if(particleHeat > 1f) {
@@ -159,16 +160,16 @@ public class WheelParticles extends BatchedSpriteParticleSystem {
 
 			tractionTimer.reset(); //Reseteamos el timer
 
-			float PlayerVelocityX = 32f*pVelocity.x;
-			float PlayerVelocityY = 32f*pVelocity.y;
+			float PlayerVelocityX = PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT*pVelocity.x;
+			float PlayerVelocityY = PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT*pVelocity.y;
 
 			// The Y shift uses 0.035 versus 0.025 for X. For pVelocity.y = 10, that is 320 × 0.035
 			// = 11.2 units back.
 			groundParticleEmitter.setCenter(pX-PlayerVelocityX*0.025f, pY-PlayerVelocityY*0.035f); //Se alinea
 			
-			// The 100 offset is subtracted when pVelocityX is positive and added otherwise,
+			// The 100 offset is subtracted when pTangentImpulse is positive and added otherwise,
 			// including zero.
-			if(pVelocityX > 0) {
+			if(pTangentImpulse > 0) {
 				particleVelocity.setVelocityX(PlayerVelocityX-100);
 			} else {
 				particleVelocity.setVelocityX(PlayerVelocityX+100);
