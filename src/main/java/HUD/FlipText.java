@@ -21,7 +21,7 @@ import org.andengine.util.adt.align.HorizontalAlign;
  */
 public class FlipText extends Entity {
 
-    private Text airTimeText;
+    private Text flipText;
 
     public static FlipText lastInstance;
 
@@ -85,13 +85,13 @@ public class FlipText extends Entity {
 
         // The initial string sets the text's character capacity and holds every glyph the messages
         // use.
-        airTimeText = new Text(0, 0, ResourcesManager.getInstance().mFont,
+        flipText = new Text(0, 0, ResourcesManager.getInstance().mFont,
                 "0123456789s/FrontFlipBack\n!$. ",
                 ResourcesManager.getInstance().vbom);
-        airTimeText.setHorizontalAlign(HorizontalAlign.CENTER);
+        flipText.setHorizontalAlign(HorizontalAlign.CENTER);
         setVisible(false);
 
-        attachChild(airTimeText);
+        attachChild(flipText);
 
         lastDegrees = 0;
     }
@@ -127,7 +127,7 @@ public class FlipText extends Entity {
                 AchievementsManager.getInstance().achievementSucceed(11);
             }
         }
-        airTimeText.setText(degrees+startFFStr);
+        flipText.setText(degrees+startFFStr);
 
         ResourcesManager.getInstance().fx1.play();
 
@@ -160,7 +160,7 @@ public class FlipText extends Entity {
                 AchievementsManager.getInstance().achievementSucceed(14);
             }
         }
-        airTimeText.setText(degrees+startBFStr);
+        flipText.setText(degrees+startBFStr);
 
         ResourcesManager.getInstance().fx1.play();
 

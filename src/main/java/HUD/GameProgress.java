@@ -112,11 +112,11 @@ public class GameProgress extends Entity{
         Sprite s = clientSpriteList.get(0);
         float minVal = 1;
         float tempVal;
-        for(Sprite istr: clientSpriteList){
-            tempVal = Math.abs(((istr.getX()-playerSprite.getWidth()))/(backgroundSprite.getWidth()-playerSprite.getWidth()*2) - playerProgress);
+        for(Sprite clientSprite: clientSpriteList){
+            tempVal = Math.abs(((clientSprite.getX()-playerSprite.getWidth()))/(backgroundSprite.getWidth()-playerSprite.getWidth()*2) - playerProgress);
             if(tempVal < minVal){
                 minVal = tempVal;
-                s = istr;
+                s = clientSprite;
             }
         }
         s.setAlpha(0.1f);

@@ -288,11 +288,11 @@ public class LevelCompleted extends Entity{
         }
     }
     
-    public void showMe(int soldPercentage, int totalPercentage)
+    public void showMe(int soldPizzas, int totalPizzas)
     {
     	//Set all the texts 
 
-    	this.soldText.setText(soldPercentage + " Pizza's sold");
+    	this.soldText.setText(soldPizzas + " Pizza's sold");
     	this.backFlipsText.setText((int)FlipText.lastInstance.accumulativeBackFlip + " BackFlips");
     	this.frontFlipsText.setText((int)FlipText.lastInstance.accumulativeFrontFlip + " FrontFlips");
     	// Cuts to one decimal by truncating, so 3.47s shows as 3.4s.
@@ -316,7 +316,7 @@ public class LevelCompleted extends Entity{
         // The buttons only react while the overlay is shown. hideMe unregisters them.
         hud.registerTouchArea(menuBtn);
         hud.registerTouchArea(nextBtn);
-        setStars(calculateStars(soldPercentage, totalPercentage));
+        setStars(calculateStars(soldPizzas, totalPizzas));
 
     }
 
@@ -330,12 +330,12 @@ public class LevelCompleted extends Entity{
     }
 
     
-    private int calculateStars(int soldPercentage, int totalPercentage)
+    private int calculateStars(int soldPizzas, int totalPizzas)
     {
         // Scales the sold share onto 0..3 stars. For example, 50 of 100 gives 1.5, which rounds to
         // 2. If sold exceeds total, the result can pass 3. A total of 0 gives Infinity (round to
         // Integer.MAX_VALUE) or NaN (round to 0).
-        return Math.round(soldPercentage * 3.0f / totalPercentage);
+        return Math.round(soldPizzas * 3.0f / totalPizzas);
     }
     
 }

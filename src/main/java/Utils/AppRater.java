@@ -69,7 +69,7 @@ public class AppRater {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setTitle("Rate " + APP_TITLE);
 
-        ((View)layout.findViewById(R.id.btn_nice)).setOnClickListener(v -> {
+        layout.findViewById(R.id.btn_nice).setOnClickListener(v -> {
             if (editor != null) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
@@ -79,7 +79,7 @@ public class AppRater {
             dialog.dismiss();
         });
 
-        ((View)layout.findViewById(R.id.btn_ok)).setOnClickListener(v -> {
+        layout.findViewById(R.id.btn_ok).setOnClickListener(v -> {
             if (editor != null) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
@@ -87,7 +87,7 @@ public class AppRater {
             dialog.dismiss();
         });
 
-        ((View)layout.findViewById(R.id.btn_dont_like)).setOnClickListener(v -> {
+        layout.findViewById(R.id.btn_dont_like).setOnClickListener(v -> {
             if (editor != null) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
@@ -106,7 +106,7 @@ public class AppRater {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setTitle("Rate " + APP_TITLE);
 
-        ((View)layout.findViewById(R.id.btn_rate)).setOnClickListener(v -> {
+        layout.findViewById(R.id.btn_rate).setOnClickListener(v -> {
             if (editor != null) {
                 editor.putBoolean("rate_next_time", false);
                 editor.commit();
@@ -119,14 +119,14 @@ public class AppRater {
             dialog.dismiss();
         });
 
-        ((View)layout.findViewById(R.id.btn_no)).setOnClickListener(v -> {
+        layout.findViewById(R.id.btn_no).setOnClickListener(v -> {
 			if (editor!=null) {
                 editor.putBoolean("rate_next_time", false);
                 editor.commit();
 			}
 			dialog.dismiss();
 		});
-        ((View)layout.findViewById(R.id.btn_nxt_time)).setOnClickListener(v -> {
+        layout.findViewById(R.id.btn_nxt_time).setOnClickListener(v -> {
 			if (editor!=null) {
                 editor.putBoolean("rate_next_time", true);
                 editor.commit();

@@ -16,7 +16,7 @@ public class LevelButtonSprite extends AnimatedSpriteMenuItem {
 	private Sprite star1;
 	private Sprite star2;
 	private Sprite star3;
-	private Text scoreText;
+	private Text levelText;
 
     public LevelButtonSprite(final int pID, final TiledTextureRegion pTiledTextureRegion) {
         super(pID, pTiledTextureRegion, ResourcesManager.getInstance().vbom);
@@ -33,9 +33,9 @@ public class LevelButtonSprite extends AnimatedSpriteMenuItem {
         star3.setVisible(false);
         
         // Shows pID+1, so an id of 0 reads as level 1.
-        scoreText = new Text(65, 55, ResourcesManager.getInstance().mFont, Integer.toString(pID+1), ResourcesManager.getInstance().vbom);
-        this.attachChild(scoreText);
-        scoreText.setZIndex(-1000000);	//to draw it below the menu item
+        levelText = new Text(65, 55, ResourcesManager.getInstance().mFont, Integer.toString(pID+1), ResourcesManager.getInstance().vbom);
+        this.attachChild(levelText);
+        levelText.setZIndex(-1000000);	//to draw it below the menu item
     }
 
     public void setLocked(boolean showLock) {
@@ -44,7 +44,7 @@ public class LevelButtonSprite extends AnimatedSpriteMenuItem {
     		this.setCurrentTileIndex(1);
     	else
     		this.setCurrentTileIndex(0);
-    	scoreText.setVisible(!locked);
+    	levelText.setVisible(!locked);
     }
     
     public boolean getLocked() {
