@@ -890,7 +890,7 @@ public void startTipTimer(float initDist) {
     // (int)(70 * 2 / 5f) = 28, so initialTip is 98. In world 0 the bonus is 0 and the tip stays
     // 70.
     int startValue = (int) (Math.round(Math.sqrt(initDist)) + 50);
-    initialTip = (int)startValue +(int)((startValue * mWorldID)/5f); // worlds that are deeper in pay better
+    initialTip = startValue +(int)((startValue * mWorldID)/5f); // worlds that are deeper in pay better
     calculatedTip = initialTip;
     scene.registerUpdateHandler(tipTimer);
 
@@ -924,16 +924,16 @@ public void onNoMorePizza(boolean concreate) {
 		// check pizza concrete achievements
 		
 		if (!levelCompletedMenu.isVisible()) {
-			boolean grabbing = false;
+			boolean achievementSucceeded = false;
 			if (concreate) {
 				int id = AchievementsManager.getInstance().getCurrentAchievement();
 				// With concreate set, only current achievement ids 2 and 10 turn the message into
 				// a success text.
 				if (id == 2 || id == 10) {
-					grabbing = true;
+					achievementSucceeded = true;
 				}
 			}
-			doPause(true, false, true, true, grabbing == true ? "Congrats! Achievement succeed!" :  "Do not spoil the pizzas!");
+			doPause(true, false, true, true, achievementSucceeded == true ? "Congrats! Achievement succeed!" :  "Do not spoil the pizzas!");
 		}
 
 		

@@ -321,8 +321,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         }
         else if(pMenuScene == moneytizationChildScene){
             switch (pMenuItem.getID()) {
-                // 8 is the value of MENU_BACK.
-                case 8:
+                case MENU_BACK:
                     onBackKeyPressed();
                     return true;
                 default:
@@ -768,7 +767,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         final Text optionsElementText = new Text(backMenuItemBike.getX(), backMenuItemBike.getY()-backMenuItemBike.getHeightScaled()*.5f-20, resourcesManager.mFont, "Back", vbom);
         bikeSelectorChildScene.attachChild(optionsElementText);
 
-        featureSpeed = new FeatureBar((float)camera.getWidth()-160-20, 410f, "Speed", new Color(0.71f, 0, 0), resourcesManager.vbom);
+        featureSpeed = new FeatureBar(camera.getWidth()-160-20, 410f, "Speed", new Color(0.71f, 0, 0), resourcesManager.vbom);
         bikeSelectorChildScene.attachChild(featureSpeed);
         featureTorque = new FeatureBar(featureSpeed.getX(), featureSpeed.getY()-featureSpeed.getHeight()-5, "Torque", new Color(0.89f, .792f, .34f), resourcesManager.vbom);
         bikeSelectorChildScene.attachChild(featureTorque);
@@ -852,7 +851,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                             1E-6 * oneTimePurchaseOfferDetails.getPriceAmountMicros(),
                             oneTimePurchaseOfferDetails.getPriceCurrencyCode());
                     purchaseButtons.add(
-                            new MoneytizationButton(0, 0, "Get ", name, price, resourcesManager.endLevelButtonTR, vbom, (ButtonSprite.OnClickListener) (buttonSprite, v, v1) -> {
+                            new MoneytizationButton(0, 0, "Get ", name, price, resourcesManager.endLevelButtonTR, vbom, (buttonSprite, v, v1) -> {
                                 InAppPaymentManager.getInstance().buy(skuDetails, success -> {
                                     if (success) {
                                         // The confetti is started through the update thread, where
@@ -868,7 +867,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 }
 
                 purchaseButtons.add(
-                        new MoneytizationButton(0, 0, "Get ", "$150", " for watching an Ad", resourcesManager.endLevelButtonTR, vbom, (ButtonSprite.OnClickListener) (buttonSprite, v, v1) -> {
+                        new MoneytizationButton(0, 0, "Get ", "$150", " for watching an Ad", resourcesManager.endLevelButtonTR, vbom, (buttonSprite, v, v1) -> {
                             Log.i(TAG, "Rewarded ad click");
                             AdsManager.getInstance().showRewardedAd(rewardItem -> {
                                 onPurchaseConfetti("$150");
@@ -883,7 +882,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 // offer is shown instead.
                 if(DatabaseManager.getInstance().getSetting("facebookLiked", 0) == 0){
                     purchaseButtons.add(
-                            new MoneytizationButton(0, 0, "Get ", "$500", " for a Like", resourcesManager.endLevelButtonTR, vbom, (ButtonSprite.OnClickListener) (buttonSprite, v, v1) -> {
+                            new MoneytizationButton(0, 0, "Get ", "$500", " for a Like", resourcesManager.endLevelButtonTR, vbom, (buttonSprite, v, v1) -> {
                                 FacebookManager.getInstance().likeMe();
                                 // The reward is granted 3 seconds after the like request starts.
                                 // The button is then disabled and dimmed so it cannot pay twice in
@@ -906,7 +905,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 // offered at most once a day
                 if (db.getSetting("fbReviewPosted", 0L) < currentTime-86400000L) {
                     purchaseButtons.add(
-                            new MoneytizationButton(0, 0, "Get ", "$500", " for reviewing the game on Facebook.", resourcesManager.endLevelButtonTR, vbom, (ButtonSprite.OnClickListener) (buttonSprite, v, v1) -> {
+                            new MoneytizationButton(0, 0, "Get ", "$500", " for reviewing the game on Facebook.", resourcesManager.endLevelButtonTR, vbom, (buttonSprite, v, v1) -> {
                                 FacebookManager.getInstance().postGooglePlayUrl((facebookResult) -> {
                                             ResourcesManager.getInstance().engine.runOnUpdateThread(
                                                     () -> {
